@@ -345,10 +345,10 @@ public class MenuActivity extends Activity implements
     public static class DeviceListener extends AudioDeviceCallback {
 
         private void logDevices(String callbackName,
-                ArrayList<AudioDeviceInfo> audioDevices) {
+                AudioDeviceInfo[] audioDevices) {
 
             Log.i(LOG_TAG, "AudioDeviceCallback - label "
-                    + audioDevices.size());
+                    + audioDevices.length);
 
             for (AudioDeviceInfo deviceInfo : audioDevices) {
                 Log.i(LOG_TAG,
@@ -359,7 +359,8 @@ public class MenuActivity extends Activity implements
             }
         }
 
-        public void onAudioDevicesAdded(ArrayList<AudioDeviceInfo> addedDevices) {
+        @Override
+        public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
             // Android calls onAudioDevicesAdded once, right when the callback is registered,
             // listing the devices already connected. That first call only sets mDevicesInitialized
             // and does no reset. Every later addition restarts the output. The flag is static, so
@@ -371,8 +372,9 @@ public class MenuActivity extends Activity implements
             mDevicesInitialized = true;
         }
 
+        @Override
         public void onAudioDevicesRemoved(
-                ArrayList<AudioDeviceInfo> removedDevices) {
+                AudioDeviceInfo[] removedDevices) {
             logDevices("onAudioDevicesRemoved", removedDevices);
 
             // A removal always goes through resetOutput; there is no first-call skip as there is

@@ -444,7 +444,7 @@ public class DrumTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (length == LENGTH_TYPE_QUAVER_DOTTED) {
                     return R.drawable.note_ht_quaver_dotted;
                 } else {
-                    return R.drawable.note_mt;
+                    return R.drawable.note_ht;
                 }
             case "FT":
             case "FT_SOFT":

@@ -555,6 +555,10 @@ public class SoundManager {
     public void setUpAudioStream() {
         Log.v(LOG_TAG, "SoundManager - setUpAudioStream called");
         MenuActivity.setupAudioStreamNative(NUM_PLAY_CHANNELS);
+        if (MenuActivity.isDeviceChangeFallback) {
+            mDeviceListener = new MenuActivity.DeviceListener();
+            mAudioManager.registerAudioDeviceCallback(mDeviceListener, null);
+        }
     }
 
     public boolean loadWavAssets(AssetManager mgr) {
@@ -2043,7 +2047,7 @@ public class SoundManager {
         int beatIdx = sharedPreferences.getInt("Key_Metronome_Beat_Idx", MenuActivity.defaultMetronomeBeatIdx);
         String beatSound = MenuActivity.metronomeSettingValues[beatIdx];
 
-        int barIdx = sharedPreferences.getInt("Key_Metronome_Bar_Idx", MenuActivity.defaultMetronomeBeatIdx);
+        int barIdx = sharedPreferences.getInt("Key_Metronome_Bar_Idx", MenuActivity.defaultMetronomeBarIdx);
         String barSound = MenuActivity.metronomeSettingValues[barIdx];
 
         // time must look like "4/4". A value without "/" or with non-numeric parts throws before
@@ -2147,59 +2151,76 @@ public class SoundManager {
 
     public void setBVolumeRatio(float toSet) {
         this.bVolumeRatio = toSet;
+        volumeRatioMap.put(B, toSet);
     }
 
     public void setSNVolumeRatio(float toSet) {
         this.sNVolumeRatio = toSet;
+        volumeRatioMap.put(SN, toSet);
+        volumeRatioMap.put(SN_SOFT, toSet);
+        volumeRatioMap.put(SN_GST, toSet);
     }
 
     public void setSNARE_RIMVolumeRatio(float toSet) {
         this.sNARE_RIMVolumeRatio = toSet;
+        volumeRatioMap.put(SNARE_RIM, toSet);
     }
 
     public void setFTVolumeRatio(float toSet) {
         this.fTVolumeRatio = toSet;
+        volumeRatioMap.put(FT, toSet);
     }
 
     public void setMTVolumeRatio(float toSet) {
         this.mTVolumeRatio = toSet;
+        volumeRatioMap.put(MT, toSet);
     }
 
     public void setHTVolumeRatio(float toSet) {
         hTVolumeRatio = toSet;
+        volumeRatioMap.put(HT, toSet);
     }
 
     public void setCHHVolumeRatio(float toSet) {
         this.cHHVolumeRatio = toSet;
+        volumeRatioMap.put(CHH, toSet);
+        volumeRatioMap.put(CHH_SOFT, toSet);
     }
 
     public void setOHHVolumeRatio(float toSet) {
         this.oHHVolumeRatio = toSet;
+        volumeRatioMap.put(OHH, toSet);
+        volumeRatioMap.put(OHH_SOFT, toSet);
     }
 
     public void setCCVolumeRatio(float toSet) {
         this.cCVolumeRatio = toSet;
+        volumeRatioMap.put(CC, toSet);
     }
 
     public void setCHOKEVolumeRatio(float toSet) {
         this.chokeVolumeRatio = toSet;
+        volumeRatioMap.put(CHOKE, toSet);
     }
 
     public void setRVolumeRatio(float toSet) {
         this.rVolumeRatio = toSet;
+        volumeRatioMap.put(RIDE, toSet);
     }
 
     public void setR_BELLVolumeRatio(float toSet) {
         this.r_BELLVolumeRatio = toSet;
+        volumeRatioMap.put(R_BELL, toSet);
     }
 
     public void setCOWVolumeRatio(float toSet) {
         this.cowVolumeRatio = toSet;
+        volumeRatioMap.put(COW, toSet);
     }
 
-    public void setCLAVESVolumeRatio(float toSet) {clavesVolumeRatio = toSet;}
+    public void setCLAVESVolumeRatio(float toSet) {clavesVolumeRatio = toSet; volumeRatioMap.put(CLAVES, toSet);}
 
-    public void setCLAPVolumeRatio(float toSet) {clapVolumeRatio = toSet;}
+    public void setCLAPVolumeRatio(float toSet) {clapVolumeRatio = toSet; volumeRatioMap.put(CLAP, toSet);}
 
     /**
      * Same mapping as setDrumKit, but it returns the prefix instead of storing it; unknown indexes

@@ -1,0 +1,30 @@
+// Stand-in for the Google Mobile Ads SDK's MobileAds: no network, callbacks posted to the main thread.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    private static float appVolume = 1f;
+    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
+
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() { }));
+    }
+
+    public static void setAppVolume(float volume) {
+        appVolume = volume;
+    }
+
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
+        requestConfiguration = configuration;
+    }
+
+    public static RequestConfiguration getRequestConfiguration() {
+        return requestConfiguration;
+    }
+}

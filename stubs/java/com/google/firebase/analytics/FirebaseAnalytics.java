@@ -1,0 +1,28 @@
+// Stand-in for Firebase Analytics: events go to the log under tag FirebaseAnalytics instead of a server.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("deprecation")
+    public void logEvent(String name, Bundle params) {
+        StringBuilder line = new StringBuilder(name);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                line.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
+        Log.i("FirebaseAnalytics", line.toString());
+    }
+}
