@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.jallerel.df.ui.activities.OnBoardingActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        App.freshProcess();
+    }
 
     @Test
     public void launcherHandsOnToOnboardingOnFirstLaunch() throws Exception {
