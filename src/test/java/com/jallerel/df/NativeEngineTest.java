@@ -1,0 +1,197 @@
+package com.jallerel.df;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.jallerel.df.ui.activities.MenuActivity;
+import com.jallerel.df.ui.activities.MixerActivity;
+import com.jallerel.df.ui.managers.SoundManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.Collections;
+import java.util.ConcurrentModificationException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Issue "Native engine": the drumthumper stand-in and the SoundManager joins, from the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeEngineTest {
+
+    private static final float EPS = 1e-6f;
+
+    private MenuActivity menu;
+    private MixerActivity mixer;
+
+    @Before
+    public void setUp() throws Exception {
+        App.freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        MenuActivity.isSoundPoolModeWanted = false;
+        if (mixer != null) {
+            // The snare slider's ratio (a static map) and native gains outlive the test
+            ((SeekBar) mixer.findViewById(R.id.snareVolumeSeekBar)).setProgress(100);
+        }
+    }
+
+    @Test
+    public void menuStartsSmoothBeatsWithEveryAssetLoaded() {
+        App.open(MenuActivity.class);
+
+        assertEquals(MenuActivity.MODE_SMOOTH_BEATS, App.prefs().getString(MenuActivity.KEY_CPP_MODE, null));
+        assertFalse(MenuActivity.isNonCPlusPlusSoundsNeeded);
+        List<String> log = App.log("drumthumper");
+        assertEquals("setupAudioStream 2", log.get(0));
+        Set<String> loaded = new HashSet<>();
+        for (String line : log) {
+            if (line.startsWith("load ")) {
+                assertTrue(line, line.contains(" ok "));
+                loaded.add(line.split(" ")[1]);
+            }
+        }
+        // Buffer ids run from 0 to the last soft variant's, one asset each, then the stream starts
+        assertEquals(SoundManager.BUFFER_ID_STD_KIT_COW_SOFT + 1, loaded.size());
+        assertEquals("startAudioStream", log.get(loaded.size() + 1));
+    }
+
+    @Test
+    public void padTapTriggersItsMappedBuffer() throws Exception {
+        Activity kit = openFromMenu(R.id.play_button);
+        ShadowLog.clear();
+        // Crash, not snare: the snare's buffer 1 is also what getDrumIndex gives an unknown sound
+        View crash = kit.findViewById(R.id.crash_pad);
+        crash.performClick();
+        assertEquals(Collections.singletonList("trigger "
+                + SoundManager.getDrumIndex((String) crash.getTag(), SoundManager.NATIVE_STD_KIT_PREFIX)),
+                App.log("drumthumper"));
+    }
+
+    @Test
+    public void mixerAndSettingsGainAndPanReadBackFromEngine() throws Exception {
+        Activity settings = openFromMenu(R.id.settings_button);
+        SoundManager engine = menu.soundManager;
+        settings.findViewById(R.id.mixerSettingsChangebutton).performClick();
+        mixer = App.open(App.nextStarted(settings, 1000));
+        int rockSnare = SoundManager.getDrumIndex(SoundManager.SN, SoundManager.NATIVE_ROCK_KIT_PREFIX);
+
+        ((SeekBar) mixer.findViewById(R.id.snareVolumeSeekBar)).setProgress(4);
+        assertEquals(0.10f, engine.getGain(rockSnare), EPS); // the mixer's 10% floor
+
+        settings.findViewById(R.id.leftHandedDrumKitCheckBox).performClick();
+        assertEquals(-SoundManager.PAN_CC, engine.getPan(SoundManager.BUFFER_ID_STD_KIT_CC), EPS);
+        assertEquals(SoundManager.PAN_CLAP, engine.getPan(SoundManager.BUFFER_ID_STD_KIT_CLAP), EPS);
+
+        settings.findViewById(R.id.resetButton).performClick();
+        assertEquals(SoundManager.PAN_CC, engine.getPan(SoundManager.BUFFER_ID_STD_KIT_CC), EPS);
+        assertEquals(1f, MenuActivity.getGainNative(rockSnare), EPS);
+    }
+
+    @Test
+    public void qualitySoundsPlaysThroughSoundPoolWithMixerRatio() throws Exception {
+        App.prefs().edit().putBoolean(MenuActivity.KEY_IS_INTRO_WANTED, false).commit();
+        Activity settings = openFromMenu(R.id.settings_button);
+        settings.findViewById(R.id.performanceModeChangebutton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(MenuActivity.isSoundPoolModeWanted);
+        assertEquals(MenuActivity.MODE_QUALITY_SOUNDS, App.prefs().getString(MenuActivity.KEY_CPP_MODE, null));
+
+        settings.findViewById(R.id.mixerSettingsChangebutton).performClick();
+        mixer = App.open(App.nextStarted(settings, 1000));
+        ((SeekBar) mixer.findViewById(R.id.snareVolumeSeekBar)).setProgress(50);
+        mixer.findViewById(R.id.snare_soft).performClick();
+
+        // Level 1's first loop has SN on ticks 1 and 3; SoundPool plays at volume 0 unless a loop runs
+        menu.findViewById(R.id.play_button).performClick();
+        Activity kit = App.open(App.nextStarted(menu, 1000));
+        ShadowLog.clear();
+        kit.findViewById(R.id.play_button).performClick();
+        for (long end = System.currentTimeMillis() + 5000;
+                loudest(R.raw.std_kit_sn) == 0 && System.currentTimeMillis() < end; ) {
+            App.idle(50);
+        }
+        kit.findViewById(R.id.snare_pad).performClick();
+        kit.findViewById(R.id.stop_button).performClick();
+
+        float backing = Integer.parseInt(MenuActivity.defaultBackingLoopVolume) / 100f;
+        // A loop tick passes its ratio as the backing volume too, so it counts twice
+        assertEquals(backing * 0.5f * 0.5f, loudest(R.raw.std_kit_sn), EPS);
+        // The soft snare pad (mixer's soft type) takes the snare's ratio and the 0.3 soft factor
+        assertEquals(backing * 0.3f * 0.5f, loudest(R.raw.std_kit_sn_soft), EPS);
+        assertTrue(App.log("drumthumper").isEmpty());
+    }
+
+    @Test
+    public void outputDeviceChangeRestartsStreamAfter500Ms() throws Exception {
+        menu = App.open(MenuActivity.class);
+        ShadowAudioManager audio = shadowOf((AudioManager) menu.getSystemService(Context.AUDIO_SERVICE));
+        AudioDeviceInfo headphones = AudioDeviceInfoBuilder.newBuilder()
+                .setType(AudioDeviceInfo.TYPE_WIRED_HEADPHONES).build();
+
+        long start = System.currentTimeMillis();
+        audio.addOutputDevice(headphones, true);
+        // One restart in all: the report the listener got on registering restarts nothing
+        long ms = msUntilRestarts(start, 1);
+        assertTrue(ms + " ms", ms >= MenuActivity.mSwitchTimerMs);
+
+        start = System.currentTimeMillis();
+        audio.removeOutputDevice(headphones, true);
+        ms = msUntilRestarts(start, 2);
+        assertTrue(ms + " ms", ms >= MenuActivity.mSwitchTimerMs);
+    }
+
+    private Activity openFromMenu(int buttonId) throws Exception {
+        menu = App.open(MenuActivity.class);
+        menu.findViewById(buttonId).performClick();
+        return App.open(App.nextStarted(menu, 1000));
+    }
+
+    /** The loudest left volume that the app's SoundPool has played the raw resource at. */
+    private static float loudest(int rawId) throws Exception {
+        ShadowSoundPool pool = shadowOf((SoundPool) App.getStatic(SoundManager.class, "mSoundPool"));
+        while (true) {
+            try {
+                float loudest = 0;
+                for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(rawId)) {
+                    loudest = Math.max(loudest, playback.leftVolume);
+                }
+                return loudest;
+            } catch (ConcurrentModificationException playing) {
+                // the loop thread played meanwhile: read again
+            }
+        }
+    }
+
+    /** Waits until the engine has logged n stream restarts in all; returns the ms since start. */
+    private static long msUntilRestarts(long start, int n) throws InterruptedException {
+        while (Collections.frequency(App.log("drumthumper"), "restartStream") < n
+                && System.currentTimeMillis() - start < 5000) {
+            Thread.sleep(10);
+        }
+        long elapsed = System.currentTimeMillis() - start;
+        assertEquals(n, Collections.frequency(App.log("drumthumper"), "restartStream"));
+        return elapsed;
+    }
+}
