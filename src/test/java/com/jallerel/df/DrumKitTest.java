@@ -74,8 +74,9 @@ public class DrumKitTest {
     public void padTapTriggersItsSoundAndUsesSoundPoolInQualitySoundsMode() throws Exception {
         DrumKitActivity kit = kit().get();
 
-        click(kit, R.id.snare_pad);
-        assertEquals(ids(SoundManager.SN), triggers(1));
+        // Crash, not snare: the snare's buffer 1 is also what getDrumIndex gives an unknown sound
+        click(kit, R.id.crash_pad);
+        assertEquals(ids(SoundManager.CC), triggers(1));
 
         MenuActivity.isSoundPoolModeWanted = true;
         SoundPool pool = (SoundPool) App.getStatic(SoundManager.class, "mSoundPool");

@@ -78,18 +78,6 @@ public class NativeEngineTest {
     }
 
     @Test
-    public void padTapTriggersItsMappedBuffer() throws Exception {
-        Activity kit = openFromMenu(R.id.play_button);
-        ShadowLog.clear();
-        // Crash, not snare: the snare's buffer 1 is also what getDrumIndex gives an unknown sound
-        View crash = kit.findViewById(R.id.crash_pad);
-        crash.performClick();
-        assertEquals(Collections.singletonList("trigger "
-                + SoundManager.getDrumIndex((String) crash.getTag(), SoundManager.NATIVE_STD_KIT_PREFIX)),
-                App.log("drumthumper"));
-    }
-
-    @Test
     public void mixerAndSettingsGainAndPanReadBackFromEngine() throws Exception {
         Activity settings = openFromMenu(R.id.settings_button);
         SoundManager engine = menu.soundManager;

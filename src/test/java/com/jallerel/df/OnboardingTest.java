@@ -24,7 +24,6 @@ import com.jallerel.df.ui.activities.ShopActivity;
 import com.jallerel.df.ui.activities.SplashScreenActivity;
 import com.jallerel.df.ui.managers.DrumloopManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +47,6 @@ public class OnboardingTest {
         App.freshProcess();
     }
 
-    @After
-    public void tearDown() {
-        SplashScreenActivity.mFirebaseAnalytics = null;
-        MenuActivity.isFirstTime = false;
-        ShopActivity.setProductDetailsMonthly(null, "");
-        ShopActivity.setProductDetailsAnnual(null, "");
-    }
 
     @Test
     public void firstLaunchGoesThroughFourPagesToTheGenreChoice() throws Exception {

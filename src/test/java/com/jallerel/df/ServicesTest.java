@@ -18,8 +18,10 @@ import com.jallerel.df.ui.activities.MenuActivity;
 import com.jallerel.df.ui.activities.ShopActivity;
 import com.jallerel.df.ui.activities.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import com.android.billingclient.api.ProductDetails;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +41,6 @@ public class ServicesTest {
         App.freshProcess();
     }
 
-    @After
-    public void tearDown() {
-        SplashScreenActivity.mFirebaseAnalytics = null;
-        ShopActivity.setProductDetailsMonthly(null, "");
-        ShopActivity.setProductDetailsAnnual(null, "");
-    }
 
     @Test
     public void secondLaunchShowsTheInterstitialThenTheMenu() throws Exception {
@@ -94,12 +90,16 @@ public class ServicesTest {
 
     @Test
     public void dailyCheckKeepsPremiumAndAcknowledgesAnUnacknowledgedPurchase() throws Exception {
-        Purchase purchase = new Purchase("{\"productId\":\"learn_to_master_drums_monthly_premium_version\","
-                + "\"purchaseToken\":\"t\",\"orderId\":\"o\",\"acknowledged\":false}", "sig");
+        // A free user's menu hands the plans over; the held purchase is of the monthly one
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        waitForProductDetails();
+        String monthly = ((ProductDetails) App.getStatic(ShopActivity.class, "productDetailsMonthly")).getProductId();
+        Purchase purchase = new Purchase("{\"productId\":\"" + monthly
+                + "\",\"purchaseToken\":\"t\",\"orderId\":\"o\",\"acknowledged\":false}", "sig");
         BillingClient.heldPurchases.add(purchase);
         App.prefs().edit().putBoolean(MenuActivity.KEY_IS_PREMIUM_VERSION, true).commit();
 
-        App.open(MenuActivity.class);
+        menu.pause().resume();
         waitForSubscriptionCheck();
 
         assertTrue(purchase.isAcknowledged());

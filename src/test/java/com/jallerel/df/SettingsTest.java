@@ -23,7 +23,6 @@ import com.jallerel.df.ui.activities.SettingsActivity;
 import com.jallerel.df.ui.activities.ShopActivity;
 import com.jallerel.df.ui.managers.SoundManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +49,6 @@ public class SettingsTest {
         prefs = App.prefs();
     }
 
-    @After
-    public void tearDown() {
-        MenuActivity.isSoundPoolModeWanted = false;
-        MenuActivity.isNonCPlusPlusSoundsNeeded = false;
-        SoundManager.setDrumKit(defaultDrumKitIdx);
-    }
 
     @Test
     public void seekBarsStoreClampedValues() {

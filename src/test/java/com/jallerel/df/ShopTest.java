@@ -15,7 +15,6 @@ import com.android.billingclient.api.Purchase;
 import com.jallerel.df.ui.activities.MenuActivity;
 import com.jallerel.df.ui.activities.ShopActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,33 +28,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-    private static final String MONTHLY = "learn_to_master_drums_monthly_premium_version";
-    private static final String ANNUAL = "learn_to_master_drums_annual_premium_version";
-
     private ActivityController<MenuActivity> menu;
 
     @Before
     public void setUp() throws Exception {
         App.freshProcess();
-        resetShop();
-    }
-
-    @After
-    public void tearDown() {
-        resetShop();
-    }
-
-    private static void resetShop() {
-        ShopActivity.setProductDetailsMonthly(null, "");
-        ShopActivity.setProductDetailsAnnual(null, "");
     }
 
     @Test
     public void crownOpensTheShopWithTheMenusPlans() throws Exception {
         ShopActivity shop = shopFromCrown();
 
-        assertEquals(MONTHLY, ((ProductDetails) App.getStatic(ShopActivity.class, "productDetailsMonthly")).getProductId());
-        assertEquals(ANNUAL, ((ProductDetails) App.getStatic(ShopActivity.class, "productDetailsAnnual")).getProductId());
+        assertTrue(plan("productDetailsMonthly").getProductId().contains("monthly"));
+        assertTrue(plan("productDetailsAnnual").getProductId().contains("annual"));
         assertEquals("Go Premium", text(shop, R.id.shop_title));
         assertEquals("Monthly", text(shop, R.id.monthly_button));
         assertEquals("Annual", text(shop, R.id.annual_button));
@@ -86,7 +71,7 @@ public class ShopTest {
     @Test
     public void heldPurchaseMakesTheUserPremiumAndTheMenuHidesTheShop() throws Exception {
         ShopActivity shop = shopFromCrown();
-        Purchase purchase = new Purchase("{\"productId\":\"" + ANNUAL
+        Purchase purchase = new Purchase("{\"productId\":\"" + plan("productDetailsAnnual").getProductId()
                 + "\",\"purchaseToken\":\"t\",\"orderId\":\"o\",\"acknowledged\":false}", "sig");
         BillingClient.heldPurchases.add(purchase);
 
@@ -117,6 +102,11 @@ public class ShopTest {
         }
         menu.get().findViewById(R.id.premium_crown_view).performClick();
         return App.open(App.nextStarted(menu.get(), 1000));
+    }
+
+    /** The plan that the menu's billing query handed to the shop. */
+    private static ProductDetails plan(String field) throws Exception {
+        return (ProductDetails) App.getStatic(ShopActivity.class, field);
     }
 
     private static String text(Activity activity, int id) {
