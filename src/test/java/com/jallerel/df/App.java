@@ -37,9 +37,9 @@ final class App {
      * this starts each test as a new process of the app would start.
      */
     static void freshProcess() throws Exception {
+        stopLoop();
         SoundManager soundManager = (SoundManager) getStatic(SoundManager.class, "instance");
         if (soundManager != null) {
-            soundManager.stopDrumloop();
             soundManager.releaseSoundPool();
         }
         setStatic(SoundManager.class, "instance", null);
@@ -59,6 +59,21 @@ final class App {
         DrumloopListActivity.admobRewardedAd = null;
         BillingClient.heldPurchases.clear();
         ShadowLog.clear();
+    }
+
+    /** Stops a playing loop or sample and waits for the loop thread to end. */
+    static void stopLoop() throws Exception {
+        SoundManager soundManager = (SoundManager) getStatic(SoundManager.class, "instance");
+        if (soundManager != null) {
+            soundManager.stopDrumloop();
+        }
+        if (loopThread() != null) {
+            loopThread().join(3000);
+        }
+    }
+
+    static Thread loopThread() throws Exception {
+        return (Thread) getStatic(SoundManager.class, "drumloopThread");
     }
 
     static SharedPreferences prefs() {

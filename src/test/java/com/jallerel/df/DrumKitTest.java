@@ -54,12 +54,7 @@ public class DrumKitTest {
 
     @After
     public void tearDown() throws Exception {
-        MenuActivity.isSoundPoolModeWanted = false;
-        SoundManager soundManager = (SoundManager) App.getStatic(SoundManager.class, "instance");
-        if (soundManager != null) {
-            soundManager.stopDrumloop();
-        }
-        join();
+        App.stopLoop();
     }
 
     @Test
@@ -282,15 +277,8 @@ public class DrumKitTest {
     /** Clicks Stop and waits for the loop thread to end. */
     private static void stop(DrumKitActivity kit) throws Exception {
         click(kit, R.id.stop_button);
-        assertFalse("the loop thread still runs", join());
-    }
-
-    private static boolean join() throws Exception {
-        Thread thread = (Thread) App.getStatic(SoundManager.class, "drumloopThread");
-        if (thread != null) {
-            thread.join(3000);
-        }
-        return thread != null && thread.isAlive();
+        App.loopThread().join(3000);
+        assertFalse("the loop thread still runs", App.loopThread().isAlive());
     }
 
     private static List<Integer> ids(String... sounds) {

@@ -24,7 +24,6 @@ import com.jallerel.df.ui.activities.DrumloopListActivity;
 import com.jallerel.df.ui.activities.MenuActivity;
 import com.jallerel.df.ui.activities.ShopActivity;
 import com.jallerel.df.ui.managers.DrumloopManager;
-import com.jallerel.df.ui.managers.SoundManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -55,10 +53,7 @@ public class DrumloopListTest {
 
     @After
     public void tearDown() throws Exception {
-        SoundManager.getInstance(RuntimeEnvironment.getApplication()).stopDrumloop();
-        if (loopThread() != null) {
-            loopThread().join(3000);
-        }
+        App.stopLoop();
     }
 
     @Test
@@ -123,10 +118,10 @@ public class DrumloopListTest {
         assertEquals(R.drawable.sample_playing, sampleIcon());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(loopThread().isAlive());
+        assertTrue(App.loopThread().isAlive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        loopThread().join(3000);
-        assertFalse(loopThread().isAlive());
+        App.loopThread().join(3000);
+        assertFalse(App.loopThread().isAlive());
         assertEquals(R.drawable.sample, sampleIcon());
     }
 
@@ -218,14 +213,14 @@ public class DrumloopListTest {
         sample.performClick();
         awaitTrigger();
         sample.performClick();
-        loopThread().join(3000);
-        assertFalse(loopThread().isAlive());
+        App.loopThread().join(3000);
+        assertFalse(App.loopThread().isAlive());
 
         row(1).findViewById(R.id.sampleImage).performClick();
         awaitTrigger();
         list.findViewById(R.id.list_back_button).performClick();
-        loopThread().join(3000);
-        assertFalse(loopThread().isAlive());
+        App.loopThread().join(3000);
+        assertFalse(App.loopThread().isAlive());
         assertTrue(list.isFinishing());
     }
 
@@ -311,10 +306,6 @@ public class DrumloopListTest {
 
     private static long triggers() {
         return App.log("drumthumper").stream().filter(m -> m.startsWith("trigger")).count();
-    }
-
-    private static Thread loopThread() throws Exception {
-        return (Thread) App.getStatic(SoundManager.class, "drumloopThread");
     }
 
     private static String text(Object parent, int id) {

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.view.View;
 import android.widget.SeekBar;
 
 import com.jallerel.df.ui.activities.MenuActivity;
