@@ -16,10 +16,6 @@ public final class ProductDetails {
         return productId;
     }
 
-    public String getProductType() {
-        return productType;
-    }
-
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
         return null;
     }

@@ -22,10 +22,6 @@ public class RewardedAd {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd(adUnitId)));
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
@@ -38,10 +34,6 @@ public class RewardedAd {
             rewardListener.onUserEarnedReward(new RewardItem() {
                 public int getAmount() {
                     return 1;
-                }
-
-                public String getType() {
-                    return "reward";
                 }
             });
             if (callback != null) {
