@@ -135,8 +135,14 @@ public class MenuTest {
         for (int i = 0; i < 100 && App.getStatic(SoundManager.class, "instance") == loaded; i++) {
             App.idle(100);
         }
-        assertNotSame(loaded, App.getStatic(SoundManager.class, "instance"));
+        Object reloaded = App.getStatic(SoundManager.class, "instance");
+        assertNotSame(loaded, reloaded);
         assertTrue(App.log("jallerel").contains("SoundManager forceNewInstance called"));
+
+        // The reload stamped its time, so the next resume keeps the sounds
+        controller.pause().resume();
+        App.idle(500);
+        assertSame(reloaded, App.getStatic(SoundManager.class, "instance"));
     }
 
     private static AlertDialog backDialog(MenuActivity menu) {

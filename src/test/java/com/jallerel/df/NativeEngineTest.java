@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
@@ -105,28 +106,38 @@ public class NativeEngineTest {
         assertTrue(MenuActivity.isSoundPoolModeWanted);
         assertEquals(MenuActivity.MODE_QUALITY_SOUNDS, App.prefs().getString(MenuActivity.KEY_CPP_MODE, null));
 
+        float backing = Integer.parseInt(MenuActivity.defaultBackingLoopVolume) / 100f;
+
+        // No loop playing: each pad tap sounds its own sample at the loop's volume rule
+        Activity kit = openKit();
+        kit.findViewById(R.id.snare_pad).performClick();
+        kit.findViewById(R.id.bass_pad).performClick();
+        assertEquals(backing, last(R.raw.std_kit_sn), EPS);
+        assertEquals(backing, last(R.raw.std_kit_b), EPS);
+
         settings.findViewById(R.id.mixerSettingsChangebutton).performClick();
         mixer = App.open(App.nextStarted(settings, 1000));
         ((SeekBar) mixer.findViewById(R.id.snareVolumeSeekBar)).setProgress(50);
+        openKit().findViewById(R.id.snare_pad).performClick();
+        assertEquals(backing * 0.5f, last(R.raw.std_kit_sn), EPS);
         mixer.findViewById(R.id.snare_soft).performClick();
+        kit = openKit();
+        kit.findViewById(R.id.snare_pad).performClick();
+        // The soft snare pad (mixer's soft type) takes the snare's ratio and the 0.3 soft factor
+        assertEquals(backing * 0.3f * 0.5f, last(R.raw.std_kit_sn_soft), EPS);
 
-        // Level 1's first loop has SN on ticks 1 and 3; SoundPool plays at volume 0 unless a loop runs
-        menu.findViewById(R.id.play_button).performClick();
-        Activity kit = App.open(App.nextStarted(menu, 1000));
+        // Level 1's first loop has SN on ticks 1 and 3
+        int taps = playbacks(R.raw.std_kit_sn).size();
         ShadowLog.clear();
         kit.findViewById(R.id.play_button).performClick();
         for (long end = System.currentTimeMillis() + 5000;
-                loudest(R.raw.std_kit_sn) == 0 && System.currentTimeMillis() < end; ) {
+                playbacks(R.raw.std_kit_sn).size() == taps && System.currentTimeMillis() < end; ) {
             App.idle(50);
         }
-        kit.findViewById(R.id.snare_pad).performClick();
         kit.findViewById(R.id.stop_button).performClick();
 
-        float backing = Integer.parseInt(MenuActivity.defaultBackingLoopVolume) / 100f;
         // A loop tick passes its ratio as the backing volume too, so it counts twice
-        assertEquals(backing * 0.5f * 0.5f, loudest(R.raw.std_kit_sn), EPS);
-        // The soft snare pad (mixer's soft type) takes the snare's ratio and the 0.3 soft factor
-        assertEquals(backing * 0.3f * 0.5f, loudest(R.raw.std_kit_sn_soft), EPS);
+        assertEquals(backing * 0.5f * 0.5f, last(R.raw.std_kit_sn), EPS);
         assertTrue(App.log("drumthumper").isEmpty());
     }
 
@@ -155,16 +166,22 @@ public class NativeEngineTest {
         return App.open(App.nextStarted(menu, 1000));
     }
 
-    /** The loudest left volume that the app's SoundPool has played the raw resource at. */
-    private static float loudest(int rawId) throws Exception {
+    private Activity openKit() throws Exception {
+        menu.findViewById(R.id.play_button).performClick();
+        return App.open(App.nextStarted(menu, 1000));
+    }
+
+    /** The left volume of the app's SoundPool's latest playback of the raw resource. */
+    private static float last(int rawId) throws Exception {
+        List<ShadowSoundPool.Playback> playbacks = playbacks(rawId);
+        return playbacks.get(playbacks.size() - 1).leftVolume;
+    }
+
+    private static List<ShadowSoundPool.Playback> playbacks(int rawId) throws Exception {
         ShadowSoundPool pool = shadowOf((SoundPool) App.getStatic(SoundManager.class, "mSoundPool"));
         while (true) {
             try {
-                float loudest = 0;
-                for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(rawId)) {
-                    loudest = Math.max(loudest, playback.leftVolume);
-                }
-                return loudest;
+                return new ArrayList<>(pool.getResourcePlaybacks(rawId));
             } catch (ConcurrentModificationException playing) {
                 // the loop thread played meanwhile: read again
             }

@@ -76,7 +76,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void helpGuideReplaysThePagesThenOpensTheMenu() throws Exception {
+    public void helpGuideReplaysThePagesThenOpensTheMenuAndLaterLaunches() throws Exception {
         // As after the genre choice
         App.prefs().edit().putBoolean(MenuActivity.KEY_IS_ON_BOARDING, false)
                 .putBoolean(MenuActivity.KEY_NEEDS_CHOICE, false).commit();
@@ -88,6 +88,10 @@ public class OnboardingTest {
         OnBoardingActivity onBoarding = App.open(shadowOf(help).getNextStartedActivity());
         assertEquals(MenuActivity.class.getName(),
                 nextAfterPages(onBoarding).getComponent().getClassName());
+
+        Activity nextLaunch = App.open(SplashScreenActivity.class);
+        assertEquals(MenuActivity.class.getName(),
+                App.nextStarted(nextLaunch, 20000).getComponent().getClassName());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class OnBoardingActivity extends AppCompatActivity implements PurchasesUp
                     Intent intent = new Intent(OnBoardingActivity.this, OnBoardingChoiceActivity.class);
                     startActivity(intent);
                 } else {
+                    sharedPrefs.edit().putBoolean("Key_Is_On_Boarding", false).commit();
                     Intent intent = new Intent(OnBoardingActivity.this, MenuActivity.class);
                     startActivity(intent);
                 }

@@ -550,6 +550,8 @@ public class SoundManager {
 
         addSounds();
         loadSounds();
+        mContext.getSharedPreferences(mContext.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putLong("Key_Last_Loaded_Sounds_Timestamp", System.currentTimeMillis()).apply();
     }
 
     public void setUpAudioStream() {
@@ -1702,28 +1704,21 @@ public class SoundManager {
             }
 
             if (mSoundPool != null && id != 0) {
-                // Only a running drum loop gives the SoundPool a non-zero volume. Otherwise the
-                // stream starts silent but is still recorded, so it can be stopped later.
-                if (isDrumloopDesired) {
-
-                    // Soft drum items play at a lower gain
-                    if (drumSound != null && drumSound.endsWith("_SOFT")) {
-                        // Names ending in "_SOFT" get an extra 0.3 factor. At musicStreamVolume
-                        // 0.5 with both other factors 1.0 that is 0.5 × 0.3 = 0.15.
-                        currentStreamId = mSoundPool.play(id, musicStreamVolume * 0.3f * backbeatVolume * volumeRatio,
-                                musicStreamVolume * 0.3f * backbeatVolume * volumeRatio,
-                                1,
-                                0,
-                                this.rate);
-                    } else {
-                        currentStreamId = mSoundPool.play(id, musicStreamVolume * backbeatVolume * volumeRatio,
-                                musicStreamVolume * backbeatVolume * volumeRatio,
-                                1,
-                                0,
-                                this.rate);
-                    }
+                // Soft drum items play at a lower gain
+                if (drumSound != null && drumSound.endsWith("_SOFT")) {
+                    // Names ending in "_SOFT" get an extra 0.3 factor. At musicStreamVolume
+                    // 0.5 with both other factors 1.0 that is 0.5 × 0.3 = 0.15.
+                    currentStreamId = mSoundPool.play(id, musicStreamVolume * 0.3f * backbeatVolume * volumeRatio,
+                            musicStreamVolume * 0.3f * backbeatVolume * volumeRatio,
+                            1,
+                            0,
+                            this.rate);
                 } else {
-                    currentStreamId = mSoundPool.play(id, 0, 0, 1, 0, this.rate);
+                    currentStreamId = mSoundPool.play(id, musicStreamVolume * backbeatVolume * volumeRatio,
+                            musicStreamVolume * backbeatVolume * volumeRatio,
+                            1,
+                            0,
+                            this.rate);
                 }
 
                 // The soft hit is stored under the base drum name, so the next normal hit of that
