@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +67,45 @@ public class DrumKitTest {
 
         assertEquals("The White Stripes Seven Nation Army", text(kit, R.id.loop_title));
         assertEquals("BPM: 116", text(kit, R.id.loop_bpm));
+    }
+
+    /** The kit is held in landscape; on a landscape phone each control and pad lies inside the window. */
+    @Test
+    public void landscapeKitShowsEveryControlAndPadWithAndWithoutTheTab() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, context.getPackageManager()
+                .getActivityInfo(new ComponentName(context, DrumKitActivity.class), 0).screenOrientation);
+        for (String phone : new String[] {"w780dp-h360dp-land", "w731dp-h411dp-land"}) {
+            RuntimeEnvironment.setQualifiers(phone);
+            DrumKitActivity kit = kit().get();
+            View window = kit.getWindow().getDecorView();
+            for (boolean isTabShown : new boolean[] {false, true}) {
+                assertEquals(phone, isTabShown, kit.findViewById(R.id.drum_tab).isShown());
+                List<TextView> shown = new ArrayList<>();
+                shownTexts(window, shown);
+                // 10 buttons, the loop title and BPM, and 15 pads
+                assertEquals(phone, 27, shown.size());
+                for (TextView view : shown) {
+                    int[] at = new int[2];
+                    view.getLocationInWindow(at);
+                    assertTrue(phone + " " + view.getText(), at[0] >= 0 && at[1] >= 0
+                            && at[0] + view.getWidth() <= window.getWidth()
+                            && at[1] + view.getHeight() <= window.getHeight());
+                }
+                click(kit, R.id.tab_button);
+                App.idle(0);
+            }
+        }
+    }
+
+    private static void shownTexts(View view, List<TextView> shown) {
+        if (view instanceof TextView && view.isShown()) {
+            shown.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownTexts(((ViewGroup) view).getChildAt(i), shown);
+            }
+        }
     }
 
     @Test
