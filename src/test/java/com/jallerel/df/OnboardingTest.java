@@ -58,7 +58,7 @@ public class OnboardingTest {
     }
 
     @Test
-    public void pickingJazzStoresGenreKitAndFavoritesThenOpensTheShop() throws Exception {
+    public void pickingJazzStoresGenreKitAndFavoritesThenOpensTheShopThenTheMenu() throws Exception {
         OnBoardingChoiceActivity choice = App.open(OnBoardingChoiceActivity.class);
 
         choice.findViewById(R.id.jazz_button).performClick();
@@ -71,8 +71,15 @@ public class OnboardingTest {
                 DrumloopManager.getInstance(choice).populateDrumloopNames(DrumloopManager.GROUP_FAVORITES));
         assertFalse(prefs.getBoolean(MenuActivity.KEY_IS_ON_BOARDING, true));
         assertFalse(prefs.getBoolean(MenuActivity.KEY_NEEDS_CHOICE, true));
-        assertEquals(ShopActivity.class.getName(),
-                shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+        Intent shop = shadowOf(choice).getNextStartedActivity();
+        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertTrue(choice.isFinishing());
+
+        // The shop is the last screen of its task: Close opens the menu
+        ShopActivity shopScreen = App.open(shop);
+        shopScreen.findViewById(R.id.close_button).performClick();
+        assertEquals(MenuActivity.class.getName(),
+                shadowOf(shopScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

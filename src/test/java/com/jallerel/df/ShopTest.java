@@ -2,7 +2,9 @@ package com.jallerel.df;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Properties;
+
 /** The premium shop, opened from the menu's crown with the plans that the menu's billing query found. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -42,8 +46,24 @@ public class ShopTest {
         assertTrue(plan("productDetailsMonthly").getProductId().contains("monthly"));
         assertTrue(plan("productDetailsAnnual").getProductId().contains("annual"));
         assertEquals("Go Premium", text(shop, R.id.shop_title));
-        assertEquals("Monthly", text(shop, R.id.monthly_button));
-        assertEquals("Annual", text(shop, R.id.annual_button));
+        Properties catalog = new Properties();
+        catalog.load(getClass().getResourceAsStream("/billing-catalog.properties"));
+        assertEquals("Monthly " + catalog.getProperty(plan("productDetailsMonthly").getProductId()),
+                text(shop, R.id.monthly_button));
+        assertEquals("Annual " + catalog.getProperty(plan("productDetailsAnnual").getProductId()),
+                text(shop, R.id.annual_button));
+    }
+
+    @Test
+    public void closeReturnsToTheMenuBelow() throws Exception {
+        ShopActivity shop = shopFromCrown();
+        // Android's task: the menu that opened the shop lies below it
+        shadowOf(shop).setIsTaskRoot(false);
+
+        shop.findViewById(R.id.close_button).performClick();
+
+        assertTrue(shop.isFinishing());
+        assertNull(shadowOf(shop).getNextStartedActivity());
     }
 
     @Test
@@ -53,6 +73,7 @@ public class ShopTest {
         shop.findViewById(R.id.monthly_button).performClick();
         App.idle(0);
 
+        // The store takes the flow only with the plan's offer token, then the user has no purchase
         assertEquals("Purchase cancelled. You are still on the free version.", ShadowToast.getTextOfLatestToast());
         assertFalse(App.prefs().getBoolean(MenuActivity.KEY_IS_PREMIUM_VERSION, false));
         assertFalse(MenuActivity.isPremiumVersion);

@@ -1,4 +1,5 @@
-// Stand-in for the Play Billing Library's BillingClient: no store; answers on the main thread from heldPurchases.
+// Stand-in for the Play Billing Library's BillingClient: no store; answers on the main thread from
+// the listing in billing-catalog.properties and from heldPurchases.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -6,9 +7,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BillingClient {
@@ -18,6 +23,7 @@ public class BillingClient {
     public @interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int DEVELOPER_ERROR = 5;
     }
 
     public @interface ProductType {
@@ -63,10 +69,25 @@ public class BillingClient {
         post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
 
+    /** The store's listing: the formatted price of each product id that it sells. */
+    private static Properties catalog() {
+        Properties catalog = new Properties();
+        try (InputStream in = BillingClient.class.getResourceAsStream("/billing-catalog.properties")) {
+            catalog.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return catalog;
+    }
+
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        Properties catalog = catalog();
         List<ProductDetails> details = new ArrayList<>();
         for (QueryProductDetailsParams.Product product : params.productList) {
-            details.add(new ProductDetails(product.productId, product.productType));
+            String price = catalog.getProperty(product.productId);
+            if (price != null) {
+                details.add(new ProductDetails(product.productId, "offer-" + product.productId, price));
+            }
         }
         post(() -> responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), details));
     }
@@ -78,6 +99,16 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         List<Purchase> bought = new ArrayList<>();
         for (BillingFlowParams.ProductDetailsParams item : params.productDetailsParamsList) {
+            // A subscription is bought through one of its offers
+            boolean isOffered = false;
+            for (ProductDetails.SubscriptionOfferDetails offer : item.productDetails.getSubscriptionOfferDetails()) {
+                isOffered |= offer.getOfferToken().equals(item.offerToken);
+            }
+            if (!isOffered) {
+                BillingResult error = result(BillingResponseCode.DEVELOPER_ERROR);
+                post(() -> listener.onPurchasesUpdated(error, null));
+                return error;
+            }
             for (Purchase purchase : heldPurchases) {
                 if (purchase.getProducts().contains(item.productDetails.getProductId())) {
                     bought.add(purchase);

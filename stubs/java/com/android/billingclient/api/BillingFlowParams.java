@@ -25,6 +25,7 @@ public final class BillingFlowParams {
 
     public static final class ProductDetailsParams {
         ProductDetails productDetails;
+        String offerToken;
 
         public static Builder newBuilder() {
             return new Builder();
@@ -39,6 +40,7 @@ public final class BillingFlowParams {
             }
 
             public Builder setOfferToken(String offerToken) {
+                params.offerToken = offerToken;
                 return this;
             }
 

@@ -1,15 +1,17 @@
-// Stand-in for the Play Billing Library's ProductDetails: id and type only, no offer details.
+// Stand-in for the Play Billing Library's ProductDetails: a subscription with one offer of one pricing phase.
 package com.android.billingclient.api;
 
+import java.util.Collections;
 import java.util.List;
 
 public final class ProductDetails {
     private final String productId;
-    private final String productType;
+    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    ProductDetails(String productId, String productType) {
+    ProductDetails(String productId, String offerToken, String formattedPrice) {
         this.productId = productId;
-        this.productType = productType;
+        this.subscriptionOfferDetails = Collections.singletonList(new SubscriptionOfferDetails(offerToken,
+                new PricingPhases(Collections.singletonList(new PricingPhase(formattedPrice)))));
     }
 
     public String getProductId() {
@@ -17,21 +19,48 @@ public final class ProductDetails {
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
-        return null;
+        return subscriptionOfferDetails;
     }
 
-    // The stand-in never makes the offer types below; they exist for the callers' code paths.
-    public abstract static class SubscriptionOfferDetails {
-        public abstract String getOfferToken();
+    public static final class SubscriptionOfferDetails {
+        private final String offerToken;
+        private final PricingPhases pricingPhases;
 
-        public abstract PricingPhases getPricingPhases();
+        SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
+            this.offerToken = offerToken;
+            this.pricingPhases = pricingPhases;
+        }
+
+        public String getOfferToken() {
+            return offerToken;
+        }
+
+        public PricingPhases getPricingPhases() {
+            return pricingPhases;
+        }
     }
 
-    public abstract static class PricingPhases {
-        public abstract List<PricingPhase> getPricingPhaseList();
+    public static final class PricingPhases {
+        private final List<PricingPhase> pricingPhaseList;
+
+        PricingPhases(List<PricingPhase> pricingPhaseList) {
+            this.pricingPhaseList = pricingPhaseList;
+        }
+
+        public List<PricingPhase> getPricingPhaseList() {
+            return pricingPhaseList;
+        }
     }
 
-    public abstract static class PricingPhase {
-        public abstract String getFormattedPrice();
+    public static final class PricingPhase {
+        private final String formattedPrice;
+
+        PricingPhase(String formattedPrice) {
+            this.formattedPrice = formattedPrice;
+        }
+
+        public String getFormattedPrice() {
+            return formattedPrice;
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.jallerel.df.ui.activities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -82,6 +83,10 @@ public class ShopActivity extends Activity implements View.OnClickListener,
         } else if (v.getId() == R.id.annual_button) {
             launchPurchase(productDetailsAnnual);
         } else if (v.getId() == R.id.close_button) {
+            // Opened by the genre choice, which has finished: the menu comes next
+            if (isTaskRoot()) {
+                startActivity(new Intent(this, MenuActivity.class));
+            }
             finish();
         }
     }
