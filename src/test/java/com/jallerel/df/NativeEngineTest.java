@@ -109,7 +109,7 @@ public class NativeEngineTest {
         float backing = Integer.parseInt(MenuActivity.defaultBackingLoopVolume) / 100f;
 
         // No loop playing: each pad tap sounds its own sample at the loop's volume rule
-        Activity kit = openKit();
+        Activity kit = fromMenu(R.id.play_button);
         kit.findViewById(R.id.snare_pad).performClick();
         kit.findViewById(R.id.bass_pad).performClick();
         assertEquals(backing, last(R.raw.std_kit_sn), EPS);
@@ -118,10 +118,10 @@ public class NativeEngineTest {
         settings.findViewById(R.id.mixerSettingsChangebutton).performClick();
         mixer = App.open(App.nextStarted(settings, 1000));
         ((SeekBar) mixer.findViewById(R.id.snareVolumeSeekBar)).setProgress(50);
-        openKit().findViewById(R.id.snare_pad).performClick();
+        fromMenu(R.id.play_button).findViewById(R.id.snare_pad).performClick();
         assertEquals(backing * 0.5f, last(R.raw.std_kit_sn), EPS);
         mixer.findViewById(R.id.snare_soft).performClick();
-        kit = openKit();
+        kit = fromMenu(R.id.play_button);
         kit.findViewById(R.id.snare_pad).performClick();
         // The soft snare pad (mixer's soft type) takes the snare's ratio and the 0.3 soft factor
         assertEquals(backing * 0.3f * 0.5f, last(R.raw.std_kit_sn_soft), EPS);
@@ -162,12 +162,12 @@ public class NativeEngineTest {
 
     private Activity openFromMenu(int buttonId) throws Exception {
         menu = App.open(MenuActivity.class);
-        menu.findViewById(buttonId).performClick();
-        return App.open(App.nextStarted(menu, 1000));
+        return fromMenu(buttonId);
     }
 
-    private Activity openKit() throws Exception {
-        menu.findViewById(R.id.play_button).performClick();
+    /** Taps a button of the menu already open and opens the screen that it starts. */
+    private Activity fromMenu(int buttonId) throws Exception {
+        menu.findViewById(buttonId).performClick();
         return App.open(App.nextStarted(menu, 1000));
     }
 
