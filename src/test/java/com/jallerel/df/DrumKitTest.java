@@ -151,6 +151,26 @@ public class DrumKitTest {
     }
 
     @Test
+    public void startingALoopWhileOneRunsEndsTheRunningOne() throws Exception {
+        DrumKitActivity kit = kit().get();
+        Drumloop loop = loop(kit);
+        click(kit, R.id.play_button);
+        triggers(1);
+        Thread running = App.loopThread();
+        SoundManager soundManager = (SoundManager) App.getStatic(SoundManager.class, "instance");
+
+        // No stop is asked for first: startDrumloop itself must end the running loop
+        Thread start = new Thread(() -> soundManager.startDrumloop(loop, 200, false, STD));
+        start.setDaemon(true);
+        start.start();
+        start.join(5000);
+        assertFalse("startDrumloop still waits for the running loop", start.isAlive());
+        assertFalse(running.isAlive());
+        assertTrue(App.loopThread().isAlive());
+        stop(kit);
+    }
+
+    @Test
     public void rollOnePlaysOneRollPassUnlessKeepRollIsOn() throws Exception {
         for (boolean keep : new boolean[] { false, true }) {
             App.prefs().edit().putBoolean(MenuActivity.KEY_IS_INTRO_WANTED, false)

@@ -225,12 +225,19 @@ public class DrumloopListTest {
     }
 
     @Test
-    public void premiumLoadsNoAdAndAnEmptyGroupReturnsAtOnce() throws Exception {
+    public void premiumLoadsNoAdAndAnEmptyOrFailedGroupReturnsAtOnce() throws Exception {
         App.prefs().edit().putBoolean(MenuActivity.KEY_IS_PREMIUM_VERSION, true).apply();
         openList();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(DrumloopListActivity.admobRewardedAd);
         assertFalse(list.isFinishing());
+
+        // A loop whose file failed to load leaves a null title
+        kit.resume();
+        kit.get().findViewById(R.id.loops_button).performClick();
+        Intent intent = shadowOf(kit.get()).getNextStartedActivity();
+        DrumKitActivity.setDrumloopNames(new String[] { titles[0], null });
+        assertTrue(App.<DrumloopListActivity>open(intent).isFinishing());
 
         kit.resume();
         chooseGroup(DrumloopManager.GROUP_FAVORITES);

@@ -26,7 +26,9 @@ import com.jallerel.df.ui.managers.SoundManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,10 +171,23 @@ public class SettingsTest {
 
     @Test
     public void buttonsOpenMixerStorePagesAndGoBack() {
-        SettingsActivity settings = App.open(SettingsActivity.class);
+        ActivityController<SettingsActivity> controller =
+                Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
         settings.findViewById(R.id.mixerSettingsChangebutton).performClick();
-        assertEquals(MixerActivity.class.getName(),
-                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        Intent mixerIntent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MixerActivity.class.getName(), mixerIntent.getComponent().getClassName());
+        // The mixer covers the settings, then the app goes to the background and comes back
+        controller.pause().stop();
+        ActivityController<MixerActivity> mixer =
+                Robolectric.buildActivity(MixerActivity.class, mixerIntent).setup();
+        mixer.pause().stop();
+        assertFalse(mixer.get().isFinishing());
+        mixer.restart().start().resume();
+        mixer.get().findViewById(R.id.back_button).performClick();
+        assertTrue(mixer.get().isFinishing());
+        assertFalse(settings.isFinishing());
+        controller.restart().start().resume();
         settings.findViewById(R.id.suggestButton).performClick();
         Intent store = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

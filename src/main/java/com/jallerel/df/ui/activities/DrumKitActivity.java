@@ -299,7 +299,7 @@ public class DrumKitActivity extends Activity implements View.OnClickListener {
         } else if (id == R.id.play_button) {
             if (selectedLoop != null) {
                 Log.v(LOG_TAG, "Play " + selectedLoop.getTitle() + " bpm:" + bpm);
-                // A running loop thread only ends once asked to stop
+                // The running loop ends before the new one starts
                 soundManager.stopDrumloop();
                 playingLoop = drumloopManager.getDrumloop(selectedLoop.getTitle());
                 // A kept or pending roll of the last run would otherwise play first

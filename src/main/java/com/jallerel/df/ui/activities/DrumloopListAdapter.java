@@ -104,10 +104,12 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
         if( drumloopTitles == null || drumloopTitles.length == 0) {
             ((DrumloopListActivity)pContext).goBack(false);
         } else {
-            // In this case something went wrong with the loading of the drumloop files we should go back
+            // In this case something went wrong with the loading of the drumloop files we should go back,
+            // leaving the adapter half built as for an empty group
             for (String title : drumloopTitles) {
                 if (title == null) {
                     ((DrumloopListActivity) pContext).goBack(false);
+                    return;
                 }
             }
 
@@ -195,8 +197,14 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
         if (section >= sections.length) {
             section = 0;
         }
-        // The returned position is an index into the full title array, not into the filtered list.
-        return alphaIndexer.get(sections[section]);
+        // The position is that of the first shown title under the letter, as a filter may have
+        // shortened the list; a letter that no shown title starts with goes to the top.
+        for (int i = 0; i < drumloopTitlesAL.size(); i++) {
+            if (drumloopTitlesAL.get(i).substring(0, 1).toUpperCase().equals(sections[section])) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override

@@ -1368,10 +1368,11 @@ public class MixerActivity extends Activity implements View.OnClickListener, See
 
 		Log.v("DrumloopListActivity", "onPause called.");
 
-		// Leaving the screen for any reason runs onBackPressed, such as pressing home or another
-		// app coming to the front. That stops the drum loop and finishes the activity, so the
-		// mixer cannot be returned to.
-		onBackPressed();
+		// Leaving the screen for good runs onBackPressed, which stops the drum loop. Pressing home
+		// or another app coming to the front keeps the mixer to come back to.
+		if (isFinishing()) {
+			onBackPressed();
+		}
 		super.onPause();
 	}
 
@@ -1382,7 +1383,9 @@ public class MixerActivity extends Activity implements View.OnClickListener, See
 
 		// Repeats the stop-and-finish step that onPause has already run. A change to one of these
 		// two methods should be made to both.
-		onBackPressed();
+		if (isFinishing()) {
+			onBackPressed();
+		}
 		super.onStop();
 
 	}

@@ -315,6 +315,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
     public void onResume() {
         // The immersive flags are reapplied on every resume.
         setImmersiveStickyMode();
+        // Back from the mixer, a later exit stops the drum loop again.
+        isMixerActivityWanted = false;
         super.onResume();
     }
 
@@ -969,8 +971,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * Leaving this screen always lands here, because onPause and onStop both call this method. The
-     * pitch stored under "Key_Rate_Pitch" is reapplied as the playback rate, capped at 200 (rate
+     * Leaving this screen for good always lands here, because onPause and onStop both call this
+     * method once the activity is finishing. The pitch stored under "Key_Rate_Pitch" is reapplied as the playback rate, capped at 200 (rate
      * 2.0) but with no lower cap here, so a stored 150 gives rate 1.5.
      */
     @Override
@@ -998,18 +1000,23 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
     @Override
     public void onPause() {
         Log.v("DrumloopListActivity", "onPause called.");
-        // This runs the same exit steps as the back button: the rate is restored, the drum loop
-        // stops unless the mixer was requested, and super.onBackPressed finishes this activity.
-        onBackPressed();
+        // When this activity is finishing, this runs the same exit steps as the back button: the
+        // rate is restored and the drum loop stops unless the mixer was requested. A pause for
+        // another screen or the background keeps this screen to come back to.
+        if (isFinishing()) {
+            onBackPressed();
+        }
         super.onPause();
     }
 
     @Override
     public void onStop() {
         Log.v("DrumloopListActivity", "onStop called.");
-        // Reaching onStop always repeats the onBackPressed steps, even after onPause has already
-        // run them.
-        onBackPressed();
+        // Reaching onStop while finishing repeats the onBackPressed steps, even after onPause has
+        // already run them.
+        if (isFinishing()) {
+            onBackPressed();
+        }
         super.onStop();
     }
 

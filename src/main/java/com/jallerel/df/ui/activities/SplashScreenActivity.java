@@ -145,6 +145,11 @@ public class SplashScreenActivity extends Activity {
                     // interrupted. Views are only touched on the UI thread.
                     SplashScreenActivity.this.runOnUiThread(new Runnable()  {
                         public void run() {
+                            // A splash closed by Back, or replaced when it is recreated, opens
+                            // nothing and leaves the progress bar to the new one.
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
                             Log.v(LOG_TAG, "Splash - loaded sounds. Finish and open timeElapsedMs:" + (System.currentTimeMillis() - timestampBeforeLoading) + " hasLoadedSounds:" + SoundManager.hasLoadedSounds
                                     + " hasResourcesBeenInstantiated:" + hasResourcesBeenInstantiated);
                             progressBar.setVisibility(View.GONE);

@@ -1987,10 +1987,10 @@ public class SoundManager {
                         }
                         catch (InterruptedException ie)
                         {
-                            // An interrupt only cuts the current sleep short; it is logged and the
-                            // loop goes on with the next tick. The thread ends only when
-                            // isStopDesired is set or isDrumloopDesired turns false.
+                            // An interrupt ends the thread: stopDrumloop and a new startDrumloop
+                            // both interrupt it and wait for no further tick.
                             Log.v(LOG_TAG,"startDrumloop drumloopThread interrrupted ie:" + ie + " isStopDesired:" + DrumKitActivity.isStopDesired + " adjustedGapBetweenTicks:" + adjustedGapBetweenTicks);
+                            return;
                         }
                         catch (Exception e)
                         {
@@ -2017,7 +2017,7 @@ public class SoundManager {
      * Stops the drum loop thread.
      */
     public void stopDrumloop() {
-        // The interrupt only cuts a sleep short. The thread exits at its next tick check once
+        // The interrupt ends the thread at its sleep. Otherwise it exits at its next tick check once
         // isStopDesired is set below, or at the end of the pass once isDrumloopDesired is false.
         if(drumloopThread != null && drumloopThread.isAlive()) {
             drumloopThread.interrupt();
