@@ -167,6 +167,10 @@ public class DrumKitTest {
         assertFalse("startDrumloop still waits for the running loop", start.isAlive());
         assertFalse(running.isAlive());
         assertTrue(App.loopThread().isAlive());
+        // The pool rebuilt on the way keeps the kit's backing volume
+        assertTrue(App.log("jallerel").contains("SoundManager forceNewInstance called"));
+        assertEquals(Integer.parseInt(MenuActivity.defaultBackingLoopVolume) / 100f,
+                (float) App.getStatic(SoundManager.class, "musicStreamVolume"), 0f);
         stop(kit);
     }
 

@@ -69,6 +69,13 @@ public class SettingsTest {
         assertEquals("50%", text(settings, R.id.pitchValue));
         seek(settings, R.id.pitchSeekBar, 180);
         assertEquals(180, prefs.getInt(KEY_PITCH, 0));
+
+        // Opening the screen again keeps the stored sizes
+        seek(settings, R.id.drumKitWidthSeekBar, 106);
+        seek(settings, R.id.drumKitHeightSeekBar, 118);
+        settings = App.open(SettingsActivity.class);
+        assertEquals("1.06", prefs.getString(KEY_DRUMKIT_WIDTH, null));
+        assertEquals("1.18", prefs.getString(KEY_DRUMKIT_HEIGHT, null));
     }
 
     @Test
@@ -217,6 +224,13 @@ public class SettingsTest {
         pick(settings, R.id.performanceModeChangebutton, 0);
         assertEquals(MODE_SMOOTH_BEATS, prefs.getString(KEY_CPP_MODE, null));
         assertFalse(MenuActivity.isSoundPoolModeWanted);
+
+        // Reset plays in Smooth Beats again, and Quality Sounds can then be chosen once more
+        pick(settings, R.id.performanceModeChangebutton, 1);
+        settings.findViewById(R.id.resetButton).performClick();
+        assertFalse(MenuActivity.isSoundPoolModeWanted);
+        pick(settings, R.id.performanceModeChangebutton, 1);
+        assertTrue(MenuActivity.isSoundPoolModeWanted);
     }
 
     private static void seek(Activity activity, int id, int progress) {

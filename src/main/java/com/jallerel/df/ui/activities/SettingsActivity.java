@@ -190,9 +190,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
             float width = Float.parseFloat(widthString);
             // Stored width w is written as progress 100 × w, but onProgressChanged reads it back
             // as progress / max × 2. The two agree only when the bar's max is 200: width 1.5 gives
-            // progress 150, and 150 / 200 × 2 gives 1.5. The string must parse as a float, or
-            // Float.parseFloat throws.
-            drumKitWidthSeekBar.setProgress((int) (100 * width));
+            // progress 150, and 150 / 200 × 2 gives 1.5. Rounded, as 100 × 1.06f falls just short
+            // of 106. The string must parse as a float, or Float.parseFloat throws.
+            drumKitWidthSeekBar.setProgress(Math.round(100 * width));
         } else {
             drumKitWidthFromPrefs = MenuActivity.defaultDrumKitWidth;
             widthString = drumKitWidthFromPrefs;
@@ -207,7 +207,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
             float height = Float.parseFloat(heightString);
             // Height uses the same mapping as width: progress is 100 × height here, and progress /
             // max × 2 in onProgressChanged.
-            drumKitHeightSeekBar.setProgress((int) (100 * height));
+            drumKitHeightSeekBar.setProgress(Math.round(100 * height));
         } else {
             drumKitHeightFromPrefs = MenuActivity.defaultDrumKitHeight;
             heightString = drumKitHeightFromPrefs;
@@ -557,6 +557,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
             }
             performanceModeTV.setText(MenuActivity.getDefaultPerformanceMode());
             editor.putString("Key_CPP_MODE", MenuActivity.getDefaultPerformanceMode());
+            // Playback and the mode dialog follow the reset mode as well.
+            performanceModeFromPrefs = MenuActivity.getDefaultPerformanceMode();
+            MenuActivity.isSoundPoolModeWanted = false;
             editor.putInt("Key_Favourite_Genre_Idx", 0);
             // The editor is shared across the whole activity, so this commit also flushes any
             // earlier puts. Listener callbacks fired by setChecked and setProgress above may

@@ -1835,12 +1835,14 @@ public class SoundManager {
 
         // Keeps interrupting until the old thread is dead, releasing and rebuilding the shared
         // static SoundPool through forceNewInstance on every pass. The calling thread waits here
-        // the whole time.
+        // the whole time. The rebuild's constructor resets the volume, so the set one is kept.
+        float volume = musicStreamVolume;
         while(drumloopThread != null && drumloopThread.isAlive()) {
             Log.v(LOG_TAG, "startDrumloop drumloopThread still alive...interrupting it before continuing");
             drumloopThread.interrupt();
             forceNewInstance(mContext);
         }
+        musicStreamVolume = volume;
 
         this.drumKitPrefix = drumKitPrefix;
 
