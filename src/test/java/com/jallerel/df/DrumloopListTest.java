@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -112,9 +113,19 @@ public class DrumloopListTest {
 
     @Test
     public void samplePlaysTheLoopAndStopsAfterSevenSeconds() throws Exception {
+        // The kit's loop is stopped with a roll still pending
+        kit = Robolectric.buildActivity(DrumKitActivity.class).setup();
+        kit.get().findViewById(R.id.play_button).performClick();
+        awaitTrigger();
+        kit.get().findViewById(R.id.roll_one_button).performClick();
+        kit.get().findViewById(R.id.stop_button).performClick();
+        App.stopLoop();
+        ShadowLog.clear();
+
         openList();
         row(0).findViewById(R.id.sampleImage).performClick();
         awaitTrigger();
+        assertFalse(App.log("jallerel").stream().anyMatch(m -> m.contains("DrumRoll1 Playing")));
         assertEquals(R.drawable.sample_playing, sampleIcon());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

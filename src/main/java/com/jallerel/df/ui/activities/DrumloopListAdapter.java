@@ -492,6 +492,8 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
                         xmlFileName = drumloopManager.getLoopsFromSelectedGroup(indexOfselectedGroup).get(idxOfLoop+1);
                     }
                     Drumloop currentDrumloop = drumloopManager.readXml(xmlFileName);
+                    // A roll left pending by the kit would otherwise play first
+                    soundManager.setLoopType(DrumloopManager.MAIN_LOOP);
                     soundManager.startDrumloop(currentDrumloop, currentDrumloop.getRecommendedRPM(), false, "STD_KIT_");
                     // Both markers are set after playback starts so that the redraw below shows
                     // the playing icon on this row.
