@@ -136,8 +136,8 @@ public class NativeEngineTest {
         }
         kit.findViewById(R.id.stop_button).performClick();
 
-        // A loop tick passes its ratio as the backing volume too, so it counts twice
-        assertEquals(backing * 0.5f * 0.5f, last(R.raw.std_kit_sn), EPS);
+        // A loop tick takes the mixer ratio once, as a pad tap does
+        assertEquals(backing * 0.5f, last(R.raw.std_kit_sn), EPS);
         assertTrue(App.log("drumthumper").isEmpty());
     }
 

@@ -1939,11 +1939,10 @@ public class SoundManager {
 
                         if (measure != null) {
                             for (String tick : measure) {
-                                // The same ratio is passed in as backbeatVolume while playSound
-                                // also applies it, so in SoundPool mode it counts twice. A ratio
-                                // of 0.8 with musicStreamVolume 0.5 gives 0.5 × 0.8 × 0.8 = 0.32.
-                                // The native path does not use either value.
-                                playSound(tick, getVolumeRatio(tick));
+                                // playSound applies the mixer ratio itself, so a loop tick is
+                                // as loud as a pad tap of the same drum. The native path does
+                                // not use either value.
+                                playSound(tick, 1f);
                                 drumKitActivityInstance.doAnimationFromLoop(tick,false);
                             }
                         }
