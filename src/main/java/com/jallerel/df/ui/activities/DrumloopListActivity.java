@@ -62,8 +62,8 @@ public class DrumloopListActivity extends Activity {
             }
         });
 
-        // The adapter calls goBack itself when the group has no titles; it is then left half
-        // built and must not be bound.
+        // The adapter calls goBack itself when the group has no titles or a title failed to
+        // load; it is then left half built and must not be bound.
         adapter = new DrumloopListAdapter(this, groupName);
         if (isFinishing()) {
             return;

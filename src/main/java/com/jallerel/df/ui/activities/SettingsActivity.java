@@ -975,8 +975,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 
     /**
      * Leaving this screen for good always lands here, because onPause and onStop both call this
-     * method once the activity is finishing. The pitch stored under "Key_Rate_Pitch" is reapplied as the playback rate, capped at 200 (rate
-     * 2.0) but with no lower cap here, so a stored 150 gives rate 1.5.
+     * method once the activity is finishing. The pitch stored under "Key_Rate_Pitch" is reapplied
+     * as the playback rate, capped at 200 (rate 2.0) but with no lower cap here, so a stored 150
+     * gives rate 1.5.
      */
     @Override
     public void onBackPressed() {
