@@ -266,8 +266,7 @@ public class SoundManager {
     public static final float PAN_R = 0.8f;
 
     /**
-     * setSoftDrumItemsGain writes these same factors as literals, so a change here must be
-     * repeated there.
+     * The gain factors of the soft drum variants, used by setSoftDrumItemsGain.
      */
     public static final float RATIO_B_SOFT = 0.5f;
     public static final float RATIO_CHH_SOFT = 0.5f;
@@ -335,7 +334,7 @@ public class SoundManager {
     private boolean isAnimationWanted = false;
     private boolean isKeepRollOnWanted = false;
 
-    private int loopType = 0;
+    private int loopType = DrumloopManager.MAIN_LOOP;
 
     private AudioManager mAudioManager;
 
@@ -716,10 +715,10 @@ public class SoundManager {
             // variants read the same file again for their own buffer. NUM_SAMPLE_CHANNELS tells
             // the native loader the samples are mono.
             int length = (int) afd.getLength();
-            byte[] weavedWavBytes = new byte[length];
-            fis.read(weavedWavBytes, 0, length);
+            byte[] wavBytes = new byte[length];
+            fis.read(wavBytes, 0, length);
             // Send the raw bytes to the native layer.
-            isNativeWavLoaded = MenuActivity.loadWavAssetNative(weavedWavBytes, assetIdx, pan,NUM_SAMPLE_CHANNELS);
+            isNativeWavLoaded = MenuActivity.loadWavAssetNative(wavBytes, assetIdx, pan,NUM_SAMPLE_CHANNELS);
             afd.close();
 
         }
@@ -742,65 +741,65 @@ public class SoundManager {
     public void setSoftDrumItemsGain() {
         // Factors match the RATIO_*_SOFT constants: 0.3 for snare, ride, ride bell, claves and
         // cow, and 0.5 for the rest. With MAX_NATIVE_GAIN 1.0 the soft snare buffers get gain 0.3.
-        setGain(BUFFER_ID_STD_KIT_SN_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_JAZZ_KIT_SN_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_ROCK_KIT_SN_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_FUNK_KIT_SN_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_ELECTRO_KIT_SN_SOFT,MAX_NATIVE_GAIN * 0.3f);
+        setGain(BUFFER_ID_STD_KIT_SN_SOFT,MAX_NATIVE_GAIN * RATIO_SN_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_SN_SOFT,MAX_NATIVE_GAIN * RATIO_SN_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_SN_SOFT,MAX_NATIVE_GAIN * RATIO_SN_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_SN_SOFT,MAX_NATIVE_GAIN * RATIO_SN_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_SN_SOFT,MAX_NATIVE_GAIN * RATIO_SN_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_CHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_JAZZ_KIT_CHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ROCK_KIT_CHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_FUNK_KIT_CHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ELECTRO_KIT_CHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
+        setGain(BUFFER_ID_STD_KIT_CHH_SOFT,MAX_NATIVE_GAIN * RATIO_CHH_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_CHH_SOFT,MAX_NATIVE_GAIN * RATIO_CHH_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_CHH_SOFT,MAX_NATIVE_GAIN * RATIO_CHH_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_CHH_SOFT,MAX_NATIVE_GAIN * RATIO_CHH_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_CHH_SOFT,MAX_NATIVE_GAIN * RATIO_CHH_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_OHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_JAZZ_KIT_OHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ROCK_KIT_OHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_FUNK_KIT_OHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ELECTRO_KIT_OHH_SOFT,MAX_NATIVE_GAIN * 0.5f);
+        setGain(BUFFER_ID_STD_KIT_OHH_SOFT,MAX_NATIVE_GAIN * RATIO_OHH_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_OHH_SOFT,MAX_NATIVE_GAIN * RATIO_OHH_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_OHH_SOFT,MAX_NATIVE_GAIN * RATIO_OHH_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_OHH_SOFT,MAX_NATIVE_GAIN * RATIO_OHH_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_OHH_SOFT,MAX_NATIVE_GAIN * RATIO_OHH_SOFT);
 
         // The jazz swish is not a soft variant but gets the same 0.5 reduction.
         setGain(BUFFER_ID_JAZZ_KIT_SN_SWISH,MAX_NATIVE_GAIN * 0.5f);
 
-        setGain(BUFFER_ID_STD_KIT_R_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_JAZZ_KIT_R_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_ROCK_KIT_R_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_FUNK_KIT_R_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_ELECTRO_KIT_R_SOFT,MAX_NATIVE_GAIN * 0.3f);
+        setGain(BUFFER_ID_STD_KIT_R_SOFT,MAX_NATIVE_GAIN * RATIO_R_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_R_SOFT,MAX_NATIVE_GAIN * RATIO_R_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_R_SOFT,MAX_NATIVE_GAIN * RATIO_R_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_R_SOFT,MAX_NATIVE_GAIN * RATIO_R_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_R_SOFT,MAX_NATIVE_GAIN * RATIO_R_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_MT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_JAZZ_KIT_MT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ROCK_KIT_MT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_FUNK_KIT_MT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ELECTRO_KIT_MT_SOFT,MAX_NATIVE_GAIN * 0.5f);
+        setGain(BUFFER_ID_STD_KIT_MT_SOFT,MAX_NATIVE_GAIN * RATIO_MT_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_MT_SOFT,MAX_NATIVE_GAIN * RATIO_MT_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_MT_SOFT,MAX_NATIVE_GAIN * RATIO_MT_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_MT_SOFT,MAX_NATIVE_GAIN * RATIO_MT_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_MT_SOFT,MAX_NATIVE_GAIN * RATIO_MT_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_HT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_JAZZ_KIT_HT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ROCK_KIT_HT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_FUNK_KIT_HT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ELECTRO_KIT_HT_SOFT,MAX_NATIVE_GAIN * 0.5f);
+        setGain(BUFFER_ID_STD_KIT_HT_SOFT,MAX_NATIVE_GAIN * RATIO_HT_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_HT_SOFT,MAX_NATIVE_GAIN * RATIO_HT_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_HT_SOFT,MAX_NATIVE_GAIN * RATIO_HT_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_HT_SOFT,MAX_NATIVE_GAIN * RATIO_HT_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_HT_SOFT,MAX_NATIVE_GAIN * RATIO_HT_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_FT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_JAZZ_KIT_FT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ROCK_KIT_FT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_FUNK_KIT_FT_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ELECTRO_KIT_FT_SOFT,MAX_NATIVE_GAIN * 0.5f);
+        setGain(BUFFER_ID_STD_KIT_FT_SOFT,MAX_NATIVE_GAIN * RATIO_FT_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_FT_SOFT,MAX_NATIVE_GAIN * RATIO_FT_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_FT_SOFT,MAX_NATIVE_GAIN * RATIO_FT_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_FT_SOFT,MAX_NATIVE_GAIN * RATIO_FT_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_FT_SOFT,MAX_NATIVE_GAIN * RATIO_FT_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_B_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_JAZZ_KIT_B_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ROCK_KIT_B_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_FUNK_KIT_B_SOFT,MAX_NATIVE_GAIN * 0.5f);
-        setGain(BUFFER_ID_ELECTRO_KIT_B_SOFT,MAX_NATIVE_GAIN * 0.5f);
+        setGain(BUFFER_ID_STD_KIT_B_SOFT,MAX_NATIVE_GAIN * RATIO_B_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_B_SOFT,MAX_NATIVE_GAIN * RATIO_B_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_B_SOFT,MAX_NATIVE_GAIN * RATIO_B_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_B_SOFT,MAX_NATIVE_GAIN * RATIO_B_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_B_SOFT,MAX_NATIVE_GAIN * RATIO_B_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_JAZZ_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_ROCK_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_FUNK_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_ELECTRO_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * 0.3f);
+        setGain(BUFFER_ID_STD_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * RATIO_R_BELL_SOFT);
+        setGain(BUFFER_ID_JAZZ_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * RATIO_R_BELL_SOFT);
+        setGain(BUFFER_ID_ROCK_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * RATIO_R_BELL_SOFT);
+        setGain(BUFFER_ID_FUNK_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * RATIO_R_BELL_SOFT);
+        setGain(BUFFER_ID_ELECTRO_KIT_R_BELL_SOFT,MAX_NATIVE_GAIN * RATIO_R_BELL_SOFT);
 
-        setGain(BUFFER_ID_STD_KIT_CLAVES_SOFT,MAX_NATIVE_GAIN * 0.3f);
-        setGain(BUFFER_ID_STD_KIT_COW_SOFT,MAX_NATIVE_GAIN * 0.3f);
+        setGain(BUFFER_ID_STD_KIT_CLAVES_SOFT,MAX_NATIVE_GAIN * RATIO_CLAVES_SOFT);
+        setGain(BUFFER_ID_STD_KIT_COW_SOFT,MAX_NATIVE_GAIN * RATIO_COW_SOFT);
 
     }
 
@@ -1565,7 +1564,7 @@ public class SoundManager {
                         mSoundPool.play(id, musicStreamVolume * 0, musicStreamVolume * 0,
                                 1,
                                 0,
-                                (float) 1);
+                                1f);
                         soundsLoaded.put(soundName, id);
                     }
                 }
@@ -1608,26 +1607,26 @@ public class SoundManager {
 
         // "STD" + "_KIT_" + "SN" = "STD_KIT_SN". This is the same key form the SoundPool names
         // use, so both modes share the keys of drumSoundToNativeBufferId.
-        String fullStatsString = kitPrefix + "_KIT_" + drumSound;
+        String drumSoundKey = kitPrefix + "_KIT_" + drumSound;
 
-        if(!drumSoundToNativeBufferId.containsKey(fullStatsString))
+        if(!drumSoundToNativeBufferId.containsKey(drumSoundKey))
         {
             // The standard-kit fallback depends on recommendedKitPrefix, not on the kitPrefix
             // argument. It applies only when the selected kit is not the standard one. The jazz
             // fallback is tried whenever the key is still missing.
             if(JAZZ_KIT_PREFIX.equals(recommendedKitPrefix) || ROCK_KIT_PREFIX.equals(recommendedKitPrefix) || FUNK_KIT_PREFIX.equals(recommendedKitPrefix) || ELECTRO_KIT_PREFIX.equals(recommendedKitPrefix)) {
-                fullStatsString = STD_KIT_PREFIX + drumSound;
+                drumSoundKey = STD_KIT_PREFIX + drumSound;
             }
-            if(!drumSoundToNativeBufferId.containsKey(fullStatsString)){
-                fullStatsString = JAZZ_KIT_PREFIX + drumSound;
+            if(!drumSoundToNativeBufferId.containsKey(drumSoundKey)){
+                drumSoundKey = JAZZ_KIT_PREFIX + drumSound;
             }
         }
 
         // A sound that cannot be resolved plays buffer 1 (BUFFER_ID_STD_KIT_SN) rather than
         // nothing.
-        int index = 1;
-        if(drumSoundToNativeBufferId != null && drumSoundToNativeBufferId.containsKey(fullStatsString)){
-            index = drumSoundToNativeBufferId.get(fullStatsString);
+        int index = BUFFER_ID_STD_KIT_SN;
+        if(drumSoundToNativeBufferId != null && drumSoundToNativeBufferId.containsKey(drumSoundKey)){
+            index = drumSoundToNativeBufferId.get(drumSoundKey);
         }
         else{
             Log.v(LOG_TAG,"SoundManager - getDrumIndex could not find bufferId drumSound:" + drumSound + " kit:" + kitPrefix);
@@ -1791,11 +1790,11 @@ public class SoundManager {
         // Asking again for the roll that keep-roll is already holding turns it off: the thread
         // returns to the main loop (0).
         if(isKeepRollOnWanted && loopType == this.loopType){
-            loopType = 0;
+            loopType = DrumloopManager.MAIN_LOOP;
         }
 
         // A loopType of -1 leaves the current loop type as it is.
-        if(loopType != -1) {
+        if(loopType != DrumloopManager.NO_CHANGE_IN_LOOP) {
             this.loopType = loopType;
         }
 
@@ -1807,12 +1806,12 @@ public class SoundManager {
         if(drumloopThread != null && drumloopThread.getState() == Thread.State.TERMINATED){
             // A fresh thread always begins on the main loop. The intro plays first if
             // isIntroWanted is still set.
-            this.loopType = 0;
+            this.loopType = DrumloopManager.MAIN_LOOP;
             startDrumloop(drumloop,bpm,isIntroWanted,this.drumKitPrefix);
         }
         else if(drumloopThread == null)
         {
-            this.loopType = 0;
+            this.loopType = DrumloopManager.MAIN_LOOP;
             startDrumloop(drumloop,bpm,isIntroWanted,this.drumKitPrefix);
         }
     }
@@ -1869,8 +1868,8 @@ public class SoundManager {
                 long timestampLastTick = 0;
                 long elapsedTimestamp;
 
-                float expectedSecondsElapsed = 0;
-                float actualSecondsElapsed = 0;
+                float expectedMillisElapsed = 0;
+                float actualMillisElapsed = 0;
 
                 float adjustedGapBetweenTicks;
                 boolean isFirstLoop = true;
@@ -1885,27 +1884,27 @@ public class SoundManager {
                         patternMap = constructIntroTicks(title,ticksInLoop,ticksInBeat, time);
                         isIntroWanted = false;
                     }
-                    else if(loopType == 1) {
+                    else if(loopType == DrumloopManager.ROLL_ONE_LOOP) {
                         Log.v(LOG_TAG, "DrumKitActivity - soundManager DrumRoll1 Playing isKeepRollOnWanted:" +isKeepRollOnWanted);
 
                         // A roll plays for exactly one pass. Without isKeepRollOnWanted, loopType
                         // drops back to 0 and the next pass is the main loop.
                         patternMap = fDrumloop.getDrumRoll1();
                         if(isKeepRollOnWanted) {
-                            loopType = 1;
+                            loopType = DrumloopManager.ROLL_ONE_LOOP;
                         }
                         else {
-                            loopType = 0;
+                            loopType = DrumloopManager.MAIN_LOOP;
                         }
                         drumKitActivityInstance.rollOneStarted();
                     }
-                    else if(loopType == 2){
+                    else if(loopType == DrumloopManager.ROLL_TWO_LOOP){
                         patternMap = fDrumloop.getDrumRoll2();
                         if(isKeepRollOnWanted) {
-                            loopType = 2;
+                            loopType = DrumloopManager.ROLL_TWO_LOOP;
                         }
                         else {
-                            loopType = 0;
+                            loopType = DrumloopManager.MAIN_LOOP;
                         }
                         drumKitActivityInstance.rollTwoStarted();
                     }
@@ -1921,7 +1920,7 @@ public class SoundManager {
                             patternMap = fDrumloop.getMainLoop();
                             drumKitActivityInstance.turnOffDrumRollOneButton();
                             drumKitActivityInstance.turnOffDrumRollTwoButton();
-                            drumKitActivityInstance.showDrumTab(0);
+                            drumKitActivityInstance.showDrumTab(DrumloopManager.MAIN_LOOP);
                         }
                     }
 
@@ -1960,16 +1959,16 @@ public class SoundManager {
 
                         timestampLastTick = System.currentTimeMillis();
 
-                        expectedSecondsElapsed = expectedSecondsElapsed + gapBetweenTicks;
-                        actualSecondsElapsed += elapsedTimestamp;
+                        expectedMillisElapsed = expectedMillisElapsed + gapBetweenTicks;
+                        actualMillisElapsed += elapsedTimestamp;
 
                         // Drift correction: each tick sleeps the nominal gap minus how far the
                         // running total of real time has got ahead of the scheduled total. Both
-                        // totals are in milliseconds, whatever their names say. At 120 bpm with 4
+                        // totals are in milliseconds. At 120 bpm with 4
                         // ticks per beat the gap is 125 ms. If three ticks really took 380 ms
                         // against an expected 375 ms, the next sleep is 125 - 5 = 120 ms. A tick
                         // that came in early makes the next sleep longer in the same way.
-                        adjustedGapBetweenTicks = gapBetweenTicks - (actualSecondsElapsed - expectedSecondsElapsed);
+                        adjustedGapBetweenTicks = gapBetweenTicks - (actualMillisElapsed - expectedMillisElapsed);
 
                         // More than a second behind schedule means the schedule is dropped. Both
                         // totals restart at zero and the thread sleeps only 10 ms, so the loop
@@ -1977,8 +1976,8 @@ public class SoundManager {
                         if(adjustedGapBetweenTicks < -1000f) {
                             // Far behind schedule: reset the drift tracking
                             adjustedGapBetweenTicks = 10;
-                            actualSecondsElapsed = 0;
-                            expectedSecondsElapsed = 0;
+                            actualMillisElapsed = 0;
+                            expectedMillisElapsed = 0;
                         }
                         else if(adjustedGapBetweenTicks < 0) {
                             adjustedGapBetweenTicks = 10;
@@ -2051,7 +2050,7 @@ public class SoundManager {
         String[] timeSplit = time.split("/");
 
         int beatsPerBar = Integer.parseInt(timeSplit[0]);
-        int gapBetweenNotes = Integer.parseInt(timeSplit[1]);
+        int beatUnit = Integer.parseInt(timeSplit[1]);
 
         for(int i = 0; i < ticksInLoop; i++) {
             if(i == 0) {
@@ -2081,7 +2080,7 @@ public class SoundManager {
 
         int beatsPerBar = Integer.parseInt(timeSplit[0]);
 
-        int ticksInBar = ticksInLoop / ticksInBeat;
+        int beatsInLoop = ticksInLoop / ticksInBeat;
         // One list is shared by every beat key of the intro.
         List<String> measure = new ArrayList<>();
 
