@@ -66,7 +66,7 @@ public class DrumloopListTest {
             Drumloop loop = DrumloopManager.getInstance(list).getDrumloop(titles[i]);
             assertEquals((i + 1) + ". " + titles[i], text(row(i), R.id.drumLoopTextView));
             assertEquals("Time:" + loop.getTime(), text(row(i), R.id.timeTextView));
-            assertEquals("BPM:" + loop.getRecommendedRPM(), text(row(i), R.id.bpmTextView));
+            assertEquals("BPM:" + loop.getRecommendedBPM(), text(row(i), R.id.bpmTextView));
             assertEquals("Style: " + loop.getStyle(), text(row(i), R.id.styleTextView));
         }
     }

@@ -49,7 +49,7 @@ public class Drumloop {
         return time;
     }
 
-    public int getRecommendedRPM() {
+    public int getRecommendedBPM() {
         return recommendedBPM;
     }
 

@@ -269,7 +269,7 @@ public class DrumKitActivity extends Activity implements View.OnClickListener {
         } else if (selectedLoop == null || !title.equals(selectedLoop.getTitle())) {
             selectedLoop = drumloopManager.getDrumloop(title);
             if (selectedLoop != null) {
-                bpm = selectedLoop.getRecommendedRPM();
+                bpm = selectedLoop.getRecommendedBPM();
             }
         }
         titleTV.setText(selectedLoop != null ? selectedLoop.getTitle() : "");

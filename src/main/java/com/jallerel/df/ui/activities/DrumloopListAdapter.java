@@ -145,11 +145,11 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
 
             for (int i = 0; i < sectionList.size(); i++)
                 sections[i] = sectionList.get(i);
-            String pagename = pContext.getPackageName();
+            String packageName = pContext.getPackageName();
             // This file name follows the pattern Android uses for an app's default shared
             // preferences.
             sharedPrefs = pContext.getSharedPreferences(
-                    pagename + "_preferences", Context.MODE_PRIVATE);
+                    packageName + "_preferences", Context.MODE_PRIVATE);
 
             // Static so that all rows, and every adapter instance, share the same two drawables
             // that the favourite toggle compares against.
@@ -269,7 +269,7 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
         }
         Drumloop drumloop = drumloopManager.getDrumloop(title);
         holder.timeTextView.setText("Time:"+drumloop.getTime());
-        holder.bpmTextView.setText("BPM:"+drumloop.getRecommendedRPM());
+        holder.bpmTextView.setText("BPM:"+drumloop.getRecommendedBPM());
         holder.styleTextView.setText("Style: "+drumloop.getStyle());
         // Captured as final so the row click listener sees the lock state as it was when the row
         // was bound.
@@ -345,9 +345,9 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
                 // title field, which holds whichever row was bound last.
                 String localTitle = drumloopTitlesAL.get(position);
                 String fav = "favorite_" + localTitle;
-                String pagename = context.getPackageName();
+                String packageName = context.getPackageName();
                 sharedPrefs = context
-                        .getSharedPreferences(pagename + "_preferences",
+                        .getSharedPreferences(packageName + "_preferences",
                                 Context.MODE_PRIVATE);
 
                 SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -440,61 +440,61 @@ public class DrumloopListAdapter extends BaseAdapter implements Filterable, Sect
                 } else {
                     // Maps the group name to its group index (0 to 11). A null or unrecognised
                     // group keeps 0, the level 1 group.
-                    int indexOfselectedGroup = 0;
+                    int indexOfselectedGroup = DrumloopManager.GROUP_LEVEL1_BEGINNER;
                     if(chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL1)) {
-                        indexOfselectedGroup = 0;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL1_BEGINNER;
                     } else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL2)){
-                        indexOfselectedGroup = 1;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL2_NOVICE;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL3)){
-                        indexOfselectedGroup = 2;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL3_BASIC_BEATS_GUY;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL4)){
-                        indexOfselectedGroup = 3;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL4_GARAGE_DRUMMER;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL5)){
-                        indexOfselectedGroup = 4;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL5_PUB_CIRCUIT_DRUMMER;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL6)){
-                        indexOfselectedGroup = 5;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL6_TEACHER;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL7)){
-                        indexOfselectedGroup = 6;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL7_SESSION_DRUMMER;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL8)){
-                        indexOfselectedGroup = 7;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL8_ARENA_DRUMMER;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_LEVEL9)){
-                        indexOfselectedGroup = 8;
+                        indexOfselectedGroup = DrumloopManager.GROUP_LEVEL9_STADIUM_DRUMMER;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_ALL)){
-                        indexOfselectedGroup = 9;
+                        indexOfselectedGroup = DrumloopManager.GROUP_ALL;
                     } else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_FAVORITES)){
-                        indexOfselectedGroup = 10;
+                        indexOfselectedGroup = DrumloopManager.GROUP_FAVORITES;
                     }
                     else if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_NEW)){
-                        indexOfselectedGroup = 11;
+                        indexOfselectedGroup = DrumloopManager.GROUP_NEW;
                     }
 
-                    Integer xmlFileName = null;
+                    Integer xmlResourceId = null;
                     if( chosenGroup != null && chosenGroup.equals(DrumKitActivity.DRUMLOOPS_FAVORITES)) {
 
                         // Favourites have no numbered group of their own, so the loop is found
                         // through the all-loops group (index 9), keyed by the title's all-loops
                         // key rather than by list position.
-                        Map<Integer, Integer> loopsFromSelectedGroup = drumloopManager.getLoopsFromSelectedGroup(9);
+                        Map<Integer, Integer> loopsFromSelectedGroup = drumloopManager.getLoopsFromSelectedGroup(DrumloopManager.GROUP_ALL);
                         String drumloopTitle = drumloopTitlesAL.get(position);
                         int allLoopsKey = drumloopManager.getAllLoopsKeyFromTitle(drumloopTitle);
-                        xmlFileName = loopsFromSelectedGroup.get(allLoopsKey);
+                        xmlResourceId = loopsFromSelectedGroup.get(allLoopsKey);
                     }
                     else {
                         // The group keys start from 1, so the index is shifted by one.
-                        xmlFileName = drumloopManager.getLoopsFromSelectedGroup(indexOfselectedGroup).get(idxOfLoop+1);
+                        xmlResourceId = drumloopManager.getLoopsFromSelectedGroup(indexOfselectedGroup).get(idxOfLoop+1);
                     }
-                    Drumloop currentDrumloop = drumloopManager.readXml(xmlFileName);
+                    Drumloop currentDrumloop = drumloopManager.readXml(xmlResourceId);
                     // A roll left pending by the kit would otherwise play first
                     soundManager.setLoopType(DrumloopManager.MAIN_LOOP);
-                    soundManager.startDrumloop(currentDrumloop, currentDrumloop.getRecommendedRPM(), false, "STD_KIT_");
+                    soundManager.startDrumloop(currentDrumloop, currentDrumloop.getRecommendedBPM(), false, "STD_KIT_");
                     // Both markers are set after playback starts so that the redraw below shows
                     // the playing icon on this row.
                     idxOfLoopSamplePlaying = idxOfLoop;
