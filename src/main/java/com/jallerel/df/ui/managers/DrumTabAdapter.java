@@ -132,7 +132,7 @@ public class DrumTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // in the scan below, lookups use get(i) by index, so tick keys must run from 0 to
             // size-1 without gaps.
             for (int i = 0; i < mTicksInBeat; i++) {
-                mTicksAndABeat.put(mTicks.size() + i, mTicks.get(Integer.valueOf(i + "")));
+                mTicksAndABeat.put(mTicks.size() + i, mTicks.get(i));
             }
             // -1 coz of head
             if (mTicks != null) {
@@ -148,9 +148,9 @@ public class DrumTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // null time, or one without a slash, keeps the 4/4 defaults. A non-numeric
                         // part makes parseInt throw NumberFormatException.
                         if (mTime != null && mTime.contains("/")) {
-                            String x[] = mTime.split("/");
-                            beats = Integer.parseInt(x[0]);
-                            beatLength = Integer.parseInt(x[1]);
+                            String timeParts[] = mTime.split("/");
+                            beats = Integer.parseInt(timeParts[0]);
+                            beatLength = Integer.parseInt(timeParts[1]);
                         }
                         // add bar after each bar is complete
                         if (position % (mTicksInBeat * beats) == 0 && position != mTicks.size()) {
@@ -604,7 +604,6 @@ public class DrumTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * bind. notifyDataSetChanged rebinds every item, including the start item's time image.
      */
     public void update(TreeMap<Integer, List<String>> ticks, int ticksInBeat, String time) {
-        mTicks = new TreeMap<>();
         mTicks = ticks;
         mTicksInBeat = ticksInBeat;
         mTime = time;

@@ -109,7 +109,7 @@ public class DrumloopManager {
         populateFavoriteDrumloopNames();
         populateNewDrumloopNames();
         populateFavoriteDrumloopNames();
-        populateLevel1DrumloopNames();;
+        populateLevel1DrumloopNames();
         populateLevel2DrumloopNames();
         populateLevel3DrumloopNames();
         populateLevel4DrumloopNames();
@@ -1041,7 +1041,6 @@ public class DrumloopManager {
         String[] names = new String[this.favoriteLoops.size()];
         for(Map.Entry<Integer, Integer> entry : DrumloopManager.favoriteLoops.entrySet()) {
             Integer key = entry.getKey();
-            Integer value = entry.getValue();
             int resourceId = this.allDrumloops.get(key);
             names[currPos++] = readXmlTitle(resourceId);
         }
@@ -1151,24 +1150,24 @@ public class DrumloopManager {
      * size in order.
      */
     public String[] populateAllDrumloopStyles() {
-        String[] names = new String[this.allDrumloops.size()];
+        String[] styles = new String[this.allDrumloops.size()];
         for(int i=0; i<this.allDrumloops.size(); i++) {
             int resourceId = this.allDrumloops.get(i+1);
-            names[i] = readXmlStyle(resourceId);
+            styles[i] = readXmlStyle(resourceId);
         }
-        return names;
+        return styles;
     }
 
     /**
      * Index i matches index i of populateAllDrumloopNames and populateAllDrumloopStyles.
      */
     public String[] populateAllDrumloopTimes() {
-        String[] names = new String[this.allDrumloops.size()];
+        String[] times = new String[this.allDrumloops.size()];
         for(int i=0; i<this.allDrumloops.size(); i++) {
             int resourceId = this.allDrumloops.get(i+1);
-            names[i] = readXmlTime(resourceId);
+            times[i] = readXmlTime(resourceId);
         }
-        return names;
+        return times;
     }
 
     /**
