@@ -524,7 +524,7 @@ public class MenuActivity extends Activity implements
         });
 
         // Ad audio plays at half the app's volume; the range is 0 to 1.
-        MobileAds.setAppVolume((float) 0.5);
+        MobileAds.setAppVolume(0.5f);
     }
 
     @Override
@@ -555,15 +555,13 @@ public class MenuActivity extends Activity implements
             // SplashScreenActivity and may be null, so both events are guarded.
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
-                String s = "Shop_Crown";
-                bundle.putString("Action_onClick", s);
+                bundle.putString("Action_onClick", "Shop_Crown");
                 SplashScreenActivity.mFirebaseAnalytics.logEvent(
                         "Category_Menu", bundle);
             }
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
-                String s = "MenuCrownView";
-                bundle.putString("origin", s);
+                bundle.putString("origin", "MenuCrownView");
                 SplashScreenActivity.mFirebaseAnalytics.logEvent("Shop", bundle);
             }
             Intent intent = new Intent(this, ShopActivity.class);
@@ -571,15 +569,13 @@ public class MenuActivity extends Activity implements
         } else if ((v.getId() == R.id.premium_button)) {
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
-                String s = "Shop_Button";
-                bundle.putString("Action_onClick", s);
+                bundle.putString("Action_onClick", "Shop_Button");
                 SplashScreenActivity.mFirebaseAnalytics.logEvent(
                         "Category_Menu", bundle);
             }
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
-                String s = "MenuPremiumButton";
-                bundle.putString("origin", s);
+                bundle.putString("origin", "MenuPremiumButton");
                 SplashScreenActivity.mFirebaseAnalytics.logEvent("Shop", bundle);
             }
             Intent intent = new Intent(this, ShopActivity.class);

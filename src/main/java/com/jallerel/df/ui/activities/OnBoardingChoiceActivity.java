@@ -26,7 +26,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
     private Button latinButton;
     private Button jazzButton;
     private Button africanButton;
-    private Button eseentialButton;
+    private Button essentialButton;
     private DrumloopManager drumloopManager;
 
     @Override
@@ -55,8 +55,8 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
         jazzButton.setOnClickListener(this);
         africanButton = findViewById(R.id.african_button);
         africanButton.setOnClickListener(this);
-        eseentialButton = findViewById(R.id.essential_button);
-        eseentialButton.setOnClickListener(this);
+        essentialButton = findViewById(R.id.essential_button);
+        essentialButton.setOnClickListener(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
             editor = sharedPrefs.edit();
             // Each button stores a fixed genre index: rock 0, pop 1, latin 2, jazz 3, african 4,
             // essential 5. Changing a number changes what is stored for existing choices.
-            editor.putInt("Key_Favourite_Genre_Idx", 0);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.GENRE_ROCK);
             editor.commit();
             // Analytics is optional. When the shared instance is null, the event is skipped and
             // the choice is still saved.
@@ -97,7 +97,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
             editor.commit();
         } else if (v.getId() == R.id.pop_button) {
             editor = sharedPrefs.edit();
-            editor.putInt("Key_Favourite_Genre_Idx", 1);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.GENRE_POP);
             editor.commit();
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle drumLoopGenre = new Bundle();
@@ -119,7 +119,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
             editor.commit();
         } else if (v.getId() == R.id.latin_button) {
             editor = sharedPrefs.edit();
-            editor.putInt("Key_Favourite_Genre_Idx", 2);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.GENRE_LATIN);
             editor.commit();
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle drumLoopGenre = new Bundle();
@@ -139,11 +139,11 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
             editor.commit();
         } else if (v.getId() == R.id.jazz_button) {
             editor = sharedPrefs.edit();
-            editor.putInt("Key_Favourite_Genre_Idx", 3);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.GENRE_JAZZ);
             editor.commit();
             // Only the jazz choice also sets a drum kit index. The other genres leave any stored
             // kit index unchanged.
-            editor.putInt("Key_Drum_Kit_Idx", 1);
+            editor.putInt("Key_Drum_Kit_Idx", MenuActivity.JAZZ_KIT_IDX);
             editor.commit();
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle drumLoopGenre = new Bundle();
@@ -163,7 +163,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
             editor.commit();
         } else if (v.getId() == R.id.african_button) {
             editor = sharedPrefs.edit();
-            editor.putInt("Key_Favourite_Genre_Idx", 4);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.GENRE_AFRICAN);
             editor.commit();
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle drumLoopGenre = new Bundle();
@@ -183,7 +183,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
                 editor.commit();
         } else if (v.getId() == R.id.essential_button) {
             editor = sharedPrefs.edit();
-            editor.putInt("Key_Favourite_Genre_Idx", 5);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.GENRE_ESSENTIAL);
             editor.commit();
             if (SplashScreenActivity.mFirebaseAnalytics != null) {
                 Bundle drumLoopGenre = new Bundle();
@@ -210,7 +210,7 @@ public class OnBoardingChoiceActivity extends AppCompatActivity implements View.
         // apply only queues the write. The later commit on the same preferences writes
         // synchronously, so every value here is stored before the next activity starts.
         editor.apply();
-        editor.putInt("Key_Drumloop_Names_Idx", 0);
+        editor.putInt("Key_Drumloop_Names_Idx", MenuActivity.defaultDrumloopNamesIdx);
         editor.apply();
         editor.putBoolean("Key_Is_On_Boarding", false );
         editor.commit();

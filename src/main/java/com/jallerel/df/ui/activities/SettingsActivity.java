@@ -372,7 +372,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
             drumKitIdxFromPrefs = MenuActivity.defaultDrumKitIdx;
             drumkitTV.setText(MenuActivity.drumKitValues[drumKitIdxFromPrefs]);
             editor.putInt("Key_Drum_Kit_Idx", MenuActivity.defaultDrumKitIdx);
-            SoundManager.setDrumKit(0);
+            SoundManager.setDrumKit(SoundManager.STD_KIT_IDX);
 
             // The reset also restores keys that this screen never shows: loop selection, intro and
             // onboarding flags, the mixer volumes, and the favourite genre.
@@ -560,7 +560,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
             // Playback and the mode dialog follow the reset mode as well.
             performanceModeFromPrefs = MenuActivity.getDefaultPerformanceMode();
             MenuActivity.isSoundPoolModeWanted = false;
-            editor.putInt("Key_Favourite_Genre_Idx", 0);
+            editor.putInt("Key_Favourite_Genre_Idx", MenuActivity.defaultFavouriteGenreIdx);
             // The editor is shared across the whole activity, so this commit also flushes any
             // earlier puts. Listener callbacks fired by setChecked and setProgress above may
             // already have committed part of this reset.
@@ -762,8 +762,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener,
 
             List<String> performanceModesList = Arrays.asList(MenuActivity.performanceModes);
             // As with haptics, -1 here opens the dialog with no item checked.
-            int defaultSelectionIndex = performanceModesList.indexOf(performanceModeFromPrefs);
-            int defaultSelection = defaultSelectionIndex;
+            int defaultSelection = performanceModesList.indexOf(performanceModeFromPrefs);
 
             final CharSequence[] items = MenuActivity.performanceModes;
 

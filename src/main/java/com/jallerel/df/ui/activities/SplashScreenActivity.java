@@ -129,7 +129,7 @@ public class SplashScreenActivity extends Activity {
         // If resources are ready at 1200 ms, the loop still waits until 5000 ms. If they are ready
         // at 7300 ms, it leaves within one 100 ms poll after that.
         final long timestampBeforeLoading = System.currentTimeMillis();
-        Thread myThread = new Thread(new Runnable() {
+        Thread splashWaitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -200,7 +200,7 @@ public class SplashScreenActivity extends Activity {
                 }
             }
         });
-        myThread.start();
+        splashWaitThread.start();
     }
 
     @Override
