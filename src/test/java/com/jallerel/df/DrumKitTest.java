@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The play screen (issue 8), opened from the menu and driven through its own buttons. */
+/** The play screen, opened from the menu and driven through its own buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class DrumKitTest {
 

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Issue "Drum loop data": the Drumloop model and the drum loop files DrumloopManager lists. */
+/** The Drumloop model and the drum loop files DrumloopManager lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DrumloopDataTest {
 

@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue "Native engine": the drumthumper stand-in and the SoundManager joins, from the menu. */
+/** The drumthumper stand-in and the SoundManager joins, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeEngineTest {
 
