@@ -1964,10 +1964,10 @@ public class SoundManager {
 
                         // Drift correction: each tick sleeps the nominal gap minus how far the
                         // running total of real time has got ahead of the scheduled total. Both
-                        // totals are in milliseconds. At 120 bpm with 4
-                        // ticks per beat the gap is 125 ms. If three ticks really took 380 ms
-                        // against an expected 375 ms, the next sleep is 125 - 5 = 120 ms. A tick
-                        // that came in early makes the next sleep longer in the same way.
+                        // totals are in milliseconds. At 120 bpm with 4 ticks per beat the gap
+                        // is 125 ms. If three ticks really took 380 ms against an expected
+                        // 375 ms, the next sleep is 125 - 5 = 120 ms. A tick that came in early
+                        // makes the next sleep longer in the same way.
                         adjustedGapBetweenTicks = gapBetweenTicks - (actualMillisElapsed - expectedMillisElapsed);
 
                         // More than a second behind schedule means the schedule is dropped. Both
